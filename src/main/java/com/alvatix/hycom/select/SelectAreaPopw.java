@@ -17,8 +17,8 @@ import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.HeFeiGongAn.bean.AllCityBean;
 import com.alvatix.HeFeiGongAn.bean.AllProvinceCityBean;
 import com.alvatix.HeFeiGongAn.bean.CityBean;
-import com.alvatix.hycom.select.widget.OnWheelChangedListener;
-import com.alvatix.hycom.select.widget.WheelView;
+import com.alvatix.hycom.widget.OnWheelChangedListener;
+import com.alvatix.hycom.widget.WheelView;
 import com.alvatix.hycom.select.widget.adapters.ArrayWheelAdapter;
 
 import java.lang.reflect.Type;

@@ -16,8 +16,8 @@ import com.google.gson.reflect.TypeToken;
 import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.HeFeiGongAn.bean.ChildBean;
 import com.alvatix.HeFeiGongAn.bean.PoliceBean;
-import com.alvatix.hycom.select.widget.OnWheelChangedListener;
-import com.alvatix.hycom.select.widget.WheelView;
+import com.alvatix.hycom.widget.OnWheelChangedListener;
+import com.alvatix.hycom.widget.WheelView;
 import com.alvatix.hycom.select.widget.adapters.ArrayWheelAdapter;
 
 import java.lang.reflect.Type;

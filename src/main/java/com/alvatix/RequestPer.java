@@ -1,0 +1,8 @@
+package com.alvatix;
+
+/**
+ * 权限申请结果回调
+ */
+public interface RequestPer {
+    void isPermission(Boolean connect);
+}

@@ -1,0 +1,73 @@
+package com.alvatix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvatix.backend.BackendServer;
+
+import java.util.List;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import java.util.function.BooleanSupplier;
+
+/** Helpers shared by the Robolectric tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+    public static final String KEY = "a1b2c3d4-0000-4000-8000-000000000001";
+
+    /** The backend stand-in on AppConfig.BaseUrl's port, back at its seed. */
+    public static BackendServer server() {
+        BackendServer server = BackendServer.startOnce(18080);
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on OkHttp's threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The newest window added over the activity (a shown PopupWindow's content). */
+    public static View latestWindow(Activity activity) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        List<View> views = windows.getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** A vertical finger drag of dy pixels (negative: upwards). */
+    public static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    public static int dp(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

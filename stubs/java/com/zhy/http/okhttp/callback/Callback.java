@@ -1,0 +1,20 @@
+/*
+ * Replacement for the com.zhy okhttputils library: the result callback; onAfter runs last,
+ * after onResponse or onError.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+
+    public void onAfter(int id) {
+    }
+}
