@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvatix.backend.BackendServer;
+import com.alvatix.hycom.MySharedPreference;
 
 import java.util.List;
 import org.robolectric.shadow.api.Shadow;
@@ -32,6 +33,17 @@ public final class TestSupport {
         BackendServer server = BackendServer.startOnce(18080);
         server.reset();
         return server;
+    }
+
+    /** The seeded user as LoginActivity leaves it after a login. */
+    public static void login(Context context) {
+        MySharedPreference.save("g_phone", PHONE, context);
+        MySharedPreference.save("g_pass", PASSWORD, context);
+        MySharedPreference.save("g_id", KEY, context);
+        MySharedPreference.save("g_login", "yes", context);
+        MySharedPreference.save("g_user_name", "张三", context);
+        MySharedPreference.save("g_user_phone", PHONE, context);
+        MySharedPreference.save("userid", "P0001", context);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on OkHttp's threads). */
