@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.alvatix.HeFeiGongAn.mycom.ThirdPartyAssemble;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -15,6 +16,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ThirdPartyAssemble.init(this);
     }
 
     public static void showLoading(Context context) {
