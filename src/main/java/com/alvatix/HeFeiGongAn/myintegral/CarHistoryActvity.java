@@ -1,6 +1,7 @@
 package com.alvatix.HeFeiGongAn.myintegral;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,8 +23,12 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.alvatix.HeFeiGongAn.AppConfig;
+import com.alvatix.HeFeiGongAn.MyApplication;
 import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.hycom.PageBaseActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,6 +36,11 @@ import java.util.Date;
 
 import location.hykj.com.selecttimelib.SelectTimeWheelPopW;
 import location.hykj.com.selecttimelib.SelectTimeWheelPopWOnClick;
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 车辆历史
@@ -82,6 +92,47 @@ public class CarHistoryActvity extends PageBaseActivity implements LocationSourc
                         showToast("请选择结束时间");
 
 
+                    }else{
+                        // 查询这段时间内车辆的位置，每个位置一个标记，镜头移到最后一个
+                        MyApplication.showLoading(CarHistoryActvity.this);
+                        OkHttpUtils.get().url(AppConfig.FindCarUrl + "vehicle/findCarHistory")
+                                .addParams("id", getIntent().getStringExtra("id"))
+                                .addParams("startTime", startTime)
+                                .addParams("endTime", endTime)
+                                .build().execute(new StringCallback() {
+                            @Override
+                            public void onError(Call call, Exception e, int id) {
+                                MyApplication.dismissLoading(getApplicationContext());
+                                showToast("服务器繁忙");
+                            }
+
+                            @Override
+                            public void onResponse(String response, int id) {
+                                MyApplication.dismissLoading(getApplicationContext());
+                                clearMark();
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (jsonObject.getInt("code") != 0) {
+                                        showToast(jsonObject.getString("msg"));
+                                        return;
+                                    }
+                                    JSONArray data = jsonObject.getJSONArray("data");
+                                    if (data.length() == 0) {
+                                        showToast("该时间段内没有车辆位置");
+                                        return;
+                                    }
+                                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.gps_point);
+                                    LatLng latLng = null;
+                                    for (int i = 0; i < data.length(); i++) {
+                                        latLng = new LatLng(data.getJSONObject(i).getDouble("latitude"), data.getJSONObject(i).getDouble("longitude"));
+                                        drawMarkerOnMap(latLng, bitmap);
+                                    }
+                                    changeCamera(CameraUpdateFactory.newLatLng(latLng));
+                                } catch (JSONException e) {
+                                    showToast("服务器繁忙");
+                                }
+                            }
+                        });
                     }
 
 

@@ -222,9 +222,9 @@ holdView.tv_name.setText(list.get(position).getBrandName()+"("+list.get(position
 
 
 
-                        Intent intent=new Intent(getApplicationContext(),MineCarMap.class);
+                        Intent intent=new Intent(getApplicationContext(),CarHistoryActvity.class);
                         // The extra named "id" carries getCardId() of the tapped car to
-                        // MineCarMap.
+                        // CarHistoryActvity.
                         intent.putExtra("id",list.get(position).getCardId());
 
                         startActivity(intent);
