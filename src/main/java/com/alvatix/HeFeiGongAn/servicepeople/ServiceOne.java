@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.alvatix.EncryptData;
 import com.alvatix.HeFeiGongAn.R;
+import com.alvatix.HeFeiGongAn.WebActivity;
 import com.alvatix.HeFeiGongAn.bean.EncryptDataBean;
 import com.alvatix.HeFeiGongAn.request.MD5;
 import com.alvatix.hycom.MySharedPreference;
@@ -50,7 +51,7 @@ public class ServiceOne extends PageBaseActivity {
         findViewById(R.id.lay1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, ServiceWeb.class);
+                Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申请居住登记");
                 intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9980&pajhhzyw=" + ssd);
                 startActivity(intent);
@@ -59,7 +60,7 @@ public class ServiceOne extends PageBaseActivity {
         findViewById(R.id.lay2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, ServiceWeb.class);
+                Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证");
                 intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9985&pajhhzyw=" + ssd);
                 startActivity(intent);
@@ -68,7 +69,7 @@ public class ServiceOne extends PageBaseActivity {
         findViewById(R.id.lay3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, ServiceWeb.class);
+                Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证签注");
                 intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9978&pajhhzyw=" + ssd);
                 startActivity(intent);
