@@ -624,7 +624,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
