@@ -10,7 +10,6 @@
  * For tests (same JVM):
  *   BackendServer.startOnce(int port)  starts the server once per JVM and returns the running one
  *                                      (a later call with another port still returns it)
- *                                      (a test in another Robolectric sandbox takes it over)
  *   reset()                            puts the state back to the seed
  *   db()                               the live state itself (a JsonObject, seed.json plus
  *                                      "codes" {phone: last code}, "reports" [], "signups" [],
@@ -71,14 +70,6 @@ public class BackendServer implements HttpHandler {
             "degree", "political", "workDate", "address", "station", "photoIds"};
 
     private static BackendServer instance;
-    private static final String OWNER = BackendServer.class.getName() + ".stop";
-
-    private final Runnable stop = new Runnable() {
-        @Override
-        public void run() {
-            server.stop(0);
-        }
-    };
 
     private final HttpServer server;
     private final JsonObject seed;
@@ -106,22 +97,12 @@ public class BackendServer implements HttpHandler {
     }
 
     public static synchronized BackendServer startOnce(int port) {
-        // Robolectric loads this class once per sandbox (a test with its own @GraphicsMode, say): the
-        // port goes to the sandbox that asks, after the server of the one before it is stopped
-        Object owner = System.getProperties().get(OWNER);
-        if (instance != null && owner != instance.stop) {
-            instance = null;
-        }
         if (instance == null) {
-            if (owner instanceof Runnable) {
-                ((Runnable) owner).run();
-            }
             try {
                 instance = new BackendServer(port);
             } catch (IOException e) {
                 throw new RuntimeException("BackendServer cannot listen on port " + port, e);
             }
-            System.getProperties().put(OWNER, instance.stop);
         }
         return instance;
     }

@@ -10,12 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alvatix.HeFeiGongAn.breakcase.BreakCaseActivity;
 import com.alvatix.HeFeiGongAn.introduction.IntroductionActivity;
 import com.alvatix.HeFeiGongAn.login.LoginActivity;
 import com.alvatix.HeFeiGongAn.message.MessageDetailsActivity;
 import com.alvatix.HeFeiGongAn.message.MessageListActivity;
 import com.alvatix.HeFeiGongAn.mycom.ThirdPartyAssemble;
 import com.alvatix.HeFeiGongAn.myintegral.MyIntegralActivity;
+import com.alvatix.HeFeiGongAn.reprot.ReportActivity;
 import com.alvatix.HeFeiGongAn.servicepeople.ServiceOne;
 import com.alvatix.HeFeiGongAn.setting.SettingActivity;
 import com.alvatix.hycom.MyDialog;
@@ -28,10 +30,10 @@ import com.alvatix.hycom.PageBaseActivity;
 public class MainActivity extends PageBaseActivity {
 
     //格子的标题、图标、打开的界面、传入的p_info（没有为null）
-    String[] title_array = {"消息中心", "安全常识", "居住服务", "我的积分", "设置", "平台介绍"};
-    int[] image_array = {R.drawable.ic_main_message, R.drawable.ic_main_safety, R.drawable.ic_main_residence, R.drawable.ic_main_integral, R.drawable.ic_main_setting, R.drawable.ic_main_introduction};
-    Class<?>[] page_array = {MessageListActivity.class, MessageDetailsActivity.class, ServiceOne.class, MyIntegralActivity.class, SettingActivity.class, IntroductionActivity.class};
-    String[] info_array = {null, null, null, null, null, null};
+    String[] title_array = {"我来破案", "缉捕在逃", "我要举报", "消息中心", "安全常识", "居住服务", "我的积分", "设置", "平台介绍"};
+    int[] image_array = {R.drawable.ic_main_breakcase, R.drawable.ic_main_wanted, R.drawable.ic_main_report, R.drawable.ic_main_message, R.drawable.ic_main_safety, R.drawable.ic_main_residence, R.drawable.ic_main_integral, R.drawable.ic_main_setting, R.drawable.ic_main_introduction};
+    Class<?>[] page_array = {BreakCaseActivity.class, BreakCaseActivity.class, ReportActivity.class, MessageListActivity.class, MessageDetailsActivity.class, ServiceOne.class, MyIntegralActivity.class, SettingActivity.class, IntroductionActivity.class};
+    String[] info_array = {"1", "2", null, null, null, null, null, null, null};
 
     GridLayout grid_main;
 

@@ -1,6 +1,6 @@
 package com.alvatix.HeFeiGongAn.breakcase;
 
-import static com.alvatix.HeFeiGongAn.reprot.ReportActivityTest.press;
+import static com.alvatix.TestSupport.clickText;
 import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,13 +110,13 @@ public class BreakCaseActivityTest {
             row(a, 0).findViewById(R.id.rl_1).performClick();
             BreakCaseDeailsActivity d = Robolectric.buildActivity(BreakCaseDeailsActivity.class,
                     shadowOf(a).getNextStartedActivity()).setup().get();
-            press(d, "我要举报");
+            clickText(d, "我要举报");
             Intent intent = shadowOf(d).getNextStartedActivity();
             assertTrue(intent.getComponent().getClassName().endsWith("ReportActivity"));
             ReportActivity r = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
             ((EditText) r.findViewById(R.id.ed_content)).setText("见过此人");
             int before = reports.size();
-            press(r, "提交");
+            clickText(r, "提交");
             waitFor("the report", () -> reports.size() > before);
             JsonObject report = reports.get(before).getAsJsonObject();
             assertEquals(m[2], report.get("type").getAsString());

@@ -1,12 +1,12 @@
 package com.alvatix.HeFeiGongAn.reprot;
 
+import static com.alvatix.TestSupport.clickText;
 import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +49,6 @@ public class ReportActivityTest {
     public void setUp() {
         server = TestSupport.server();
         TestSupport.login(app);
-    }
-
-    /** 点按显示这段文字的按钮 */
-    public static void press(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(text, found.get(0).performClick());
     }
 
     static View tile(ReportActivity r, int i) {
@@ -78,7 +69,7 @@ public class ReportActivityTest {
     @Test
     public void anEmptyReportShowsItsMessage() {
         ReportActivity r = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        press(r, "提交");
+        clickText(r, "提交");
         assertEquals("举报内容、图片、视频、录音为至少一个必填", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.db().getAsJsonArray("uploads").size());
@@ -86,7 +77,6 @@ public class ReportActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 图片格子用 setImageURI 解码所选图片
     public void aFullReportUploadsEachFileThenSendsItsIdsAndPosition() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -110,7 +100,7 @@ public class ReportActivityTest {
         assertEquals(1, ((ViewGroup) ((TableLayout) images.findViewById(R.id.tablelayout)).getChildAt(0)).getChildCount());
         record(r, 2000);
 
-        press(r, "提交");
+        clickText(r, "提交");
         JsonArray reports = server.db().getAsJsonArray("reports");
         waitFor("the report", () -> reports.size() == 1);
         JsonArray uploads = server.db().getAsJsonArray("uploads");
@@ -140,7 +130,7 @@ public class ReportActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReportActivity r = Robolectric.buildActivity(ReportActivity.class).setup().get();
         record(r, 6 * 1024 * 1024);
-        press(r, "提交");
+        clickText(r, "提交");
         waitFor("the refusal", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.db().getAsJsonArray("uploads").size());
         assertEquals(0, server.db().getAsJsonArray("reports").size());
