@@ -9,7 +9,10 @@
  *
  * For tests (same JVM):
  *   BackendServer.startOnce(int port)  starts the server once per JVM and returns the running one
- *                                      (a later call with another port still returns it)
+ *                                      (a later call with another port still returns it); each
+ *                                      Robolectric sandbox loads its own copy of this class, so a
+ *                                      copy finding the port held by another copy's server stops
+ *                                      that one and starts its own
  *   reset()                            puts the state back to the seed
  *   db()                               the live state itself (a JsonObject, seed.json plus
  *                                      "codes" {phone: last code}, "reports" [], "signups" [],
@@ -72,6 +75,12 @@ public class BackendServer implements HttpHandler {
     private static BackendServer instance;
 
     private final HttpServer server;
+    private final Runnable stopper = new Runnable() {
+        @Override
+        public void run() {
+            server.stop(0);
+        }
+    };
     private final JsonObject seed;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -97,12 +106,18 @@ public class BackendServer implements HttpHandler {
     }
 
     public static synchronized BackendServer startOnce(int port) {
-        if (instance == null) {
+        // the running server's stopper, shared by all class loaders through the system properties
+        Object running = System.getProperties().get(BackendServer.class.getName());
+        if (instance == null || running != instance.stopper) {
+            if (running instanceof Runnable) {
+                ((Runnable) running).run();
+            }
             try {
                 instance = new BackendServer(port);
             } catch (IOException e) {
                 throw new RuntimeException("BackendServer cannot listen on port " + port, e);
             }
+            System.getProperties().put(BackendServer.class.getName(), instance.stopper);
         }
         return instance;
     }

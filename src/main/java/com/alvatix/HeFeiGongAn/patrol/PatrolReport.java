@@ -271,6 +271,7 @@ public class PatrolReport extends PageBaseActivity implements AMapLocationListen
                     switch (code) {
                         case 0:
                             showToast("上报成功");
+                            setResult(RESULT_OK);
                             finish();
                             break;
                         default:
@@ -815,7 +816,7 @@ void showImageList(){
     } finally {
         try {
             retriever.release();
-        } catch (RuntimeException e) {
+        } catch (Exception e) { // SDK 29 起 release() 声明 IOException
             e.printStackTrace();
         }
     }
