@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvatix.HeFeiGongAn.R;
-import com.alvatix.hycom.HY_BaseActivity;
+import com.alvatix.hycom.PageBaseActivity;
 
 import java.util.ArrayList;
 
-public class RecruitAboutActivity extends HY_BaseActivity {
+public class RecruitAboutActivity extends PageBaseActivity {
 
     LinearLayout ll_info;
     @Override

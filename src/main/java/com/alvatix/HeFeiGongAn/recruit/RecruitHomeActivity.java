@@ -1,12 +1,12 @@
 package com.alvatix.HeFeiGongAn.recruit;
 
 import com.alvatix.HeFeiGongAn.R;
-import com.alvatix.hycom.HY_BaseActivity;
+import com.alvatix.hycom.PageBaseActivity;
 
 /**
  * Everything on this screen comes from the layout returned below.
  */
-public class RecruitHomeActivity extends HY_BaseActivity {
+public class RecruitHomeActivity extends PageBaseActivity {
 
     @Override
     public int setContentViewID() {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alvatix.HeFeiGongAn.R;
-import com.alvatix.hycom.HY_BaseActivity;
+import com.alvatix.hycom.PageBaseActivity;
 
-public class RecruitSignActivity extends HY_BaseActivity {
+public class RecruitSignActivity extends PageBaseActivity {
 
     /**
      * The base class uses this ID as the screen's layout.

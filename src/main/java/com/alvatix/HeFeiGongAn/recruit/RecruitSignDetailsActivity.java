@@ -212,8 +212,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
     }
 
     /**
-     * Photo grid with four columns. getNumber is fixed at 1, so there is a single cell: it shows
-     * the add icon when the list is empty and otherwise the first photo.
+     * Photo grid with four columns: one cell per photo, then a cell with the add icon.
      */
     void setRecylerView() {
         recylerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -222,14 +221,14 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
         adapterRecruit = new RecruitAdapter(this,new YiAdapterListener() {
             @Override
             public int getNumber() {
-                return 1;
+                return arrayList.size() + 1;
             }
 
             @Override
             public void onShow(int number, Object hold) {
                 System.out.println("onShow number = " + number);
                 RecruitAdapter.HoldViewRecruit holdViewRecruit = (RecruitAdapter.HoldViewRecruit) hold;
-                if (arrayList.size() == 0) {
+                if (number == arrayList.size()) {
                     holdViewRecruit.image_logo.setImageResource(R.drawable.yijianfankuai_tianjia);
                     holdViewRecruit.image_del.setVisibility(View.GONE);
                 }
@@ -246,9 +245,8 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                 holdViewRecruit.image_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Delete clears every photo, not just the one in this cell. arrayLogoID is
-                        // left unchanged.
-                        arrayList.clear();
+                        // Delete removes only this cell's photo. arrayLogoID is left unchanged.
+                        arrayList.remove(number);
                         adapterRecruit.notifyDataSetChanged();
                     }
                 });
@@ -272,8 +270,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                     GalleryFinal.openGalleryMuti(100, functionConfig, new GalleryFinal.OnHanlderResultCallback() {
                         @Override
                         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-                            // The picker result replaces the whole list instead of adding to it.
-                            arrayList.clear();
+                            // The picked photos are added after those already in the list.
                             arrayList.addAll(resultList);
                             adapterRecruit.notifyDataSetChanged();
                         }
