@@ -18,6 +18,7 @@ import com.alvatix.HeFeiGongAn.message.MessageListActivity;
 import com.alvatix.HeFeiGongAn.mycom.ThirdPartyAssemble;
 import com.alvatix.HeFeiGongAn.myintegral.MyIntegralActivity;
 import com.alvatix.HeFeiGongAn.patrol.MyPatrolActivity;
+import com.alvatix.HeFeiGongAn.recruit.RecruitTab;
 import com.alvatix.HeFeiGongAn.reprot.ReportActivity;
 import com.alvatix.HeFeiGongAn.servicepeople.ServiceOne;
 import com.alvatix.HeFeiGongAn.setting.SettingActivity;
@@ -31,10 +32,23 @@ import com.alvatix.hycom.PageBaseActivity;
 public class MainActivity extends PageBaseActivity {
 
     //格子的标题、图标、打开的界面、传入的p_info（没有为null）
-    String[] title_array = {"我来破案", "缉捕在逃", "我要举报", "我的巡逻", "消息中心", "安全常识", "居住服务", "我的积分", "设置", "平台介绍"};
-    int[] image_array = {R.drawable.ic_main_breakcase, R.drawable.ic_main_wanted, R.drawable.ic_main_report, R.drawable.ic_main_patrol, R.drawable.ic_main_message, R.drawable.ic_main_safety, R.drawable.ic_main_residence, R.drawable.ic_main_integral, R.drawable.ic_main_setting, R.drawable.ic_main_introduction};
-    Class<?>[] page_array = {BreakCaseActivity.class, BreakCaseActivity.class, ReportActivity.class, MyPatrolActivity.class, MessageListActivity.class, MessageDetailsActivity.class, ServiceOne.class, MyIntegralActivity.class, SettingActivity.class, IntroductionActivity.class};
-    String[] info_array = {"1", "2", null, null, null, null, null, null, null, null};
+    String[] title_array = {
+            "我来破案", "缉捕在逃", "我要举报", "我的巡逻",
+            "消息中心", "安全常识", "居住服务", "我的积分",
+            "义警招募", "设置", "平台介绍"};
+    int[] image_array = {
+            R.drawable.ic_main_breakcase, R.drawable.ic_main_wanted, R.drawable.ic_main_report, R.drawable.ic_main_patrol,
+            R.drawable.ic_main_message, R.drawable.ic_main_safety, R.drawable.ic_main_residence, R.drawable.ic_main_integral,
+            R.drawable.ic_main_recruit, R.drawable.ic_main_setting, R.drawable.ic_main_introduction};
+    Class<?>[] page_array = {
+            BreakCaseActivity.class, BreakCaseActivity.class, ReportActivity.class,
+            MyPatrolActivity.class, MessageListActivity.class, MessageDetailsActivity.class,
+            ServiceOne.class, MyIntegralActivity.class, RecruitTab.class,
+            SettingActivity.class, IntroductionActivity.class};
+    String[] info_array = {
+            "1", "2", null, null,
+            null, null, null, null,
+            null, null, null};
 
     GridLayout grid_main;
 
