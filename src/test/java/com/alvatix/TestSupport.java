@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.alvatix.backend.BackendServer;
 import com.alvatix.hycom.MySharedPreference;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -109,6 +113,18 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** A real small JPEG in the Pictures folder, the photo picker's source; newer ones are picked first. */
+    public static String picture(String name, long time) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(time);
+        return file.getAbsolutePath();
     }
 
     public static int dp(Context context, int dp) {

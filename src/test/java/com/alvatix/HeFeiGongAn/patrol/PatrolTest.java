@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,8 +23,6 @@ import com.alvatix.backend.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -149,12 +145,7 @@ public class PatrolTest {
     @Test
     public void abnormalReportUploadsThePhotoThenSendsTheRemark() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Environment.getExternalStorageDirectory().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "scene.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        TestSupport.picture("scene.jpg", System.currentTimeMillis());
         PatrolDetail d = detail(intent("T002", "校园周边安全巡查"));
         PatrolReport r = openReport(d);
 

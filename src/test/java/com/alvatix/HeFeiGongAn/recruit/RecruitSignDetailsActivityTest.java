@@ -1,8 +1,10 @@
 package com.alvatix.HeFeiGongAn.recruit;
 
+import static com.alvatix.TestSupport.clickText;
 import static com.alvatix.TestSupport.dp;
 import static com.alvatix.TestSupport.drag;
 import static com.alvatix.TestSupport.latestWindow;
+import static com.alvatix.TestSupport.picture;
 import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,8 +30,6 @@ import com.alvatix.hycom.widget.adapters.WheelViewAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,16 +57,10 @@ public class RecruitSignDetailsActivityTest {
         RecruitTab tab = Robolectric.buildActivity(RecruitTab.class).setup().get();
         tab.layout_2.performClick();
         RecruitSignActivity sign = RecruitTabTest.current(tab, RecruitSignActivity.class);
-        click(sign, "立即报名");
+        clickText(sign, "立即报名");
+        idle();
         Intent next = shadowOf(sign).getNextStartedActivity();
         form = Robolectric.buildActivity(RecruitSignDetailsActivity.class, next).setup().get();
-    }
-
-    static void click(Activity activity, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle();
     }
 
     static void idle() {
@@ -77,7 +68,8 @@ public class RecruitSignDetailsActivityTest {
     }
 
     String submit() {
-        click(form, "提交");
+        clickText(form, "提交");
+        idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -89,18 +81,6 @@ public class RecruitSignDetailsActivityTest {
     View cell(int number) {
         idle();
         return form.recylerView.findViewHolderForAdapterPosition(number).itemView;
-    }
-
-    /** A real small JPEG in the Pictures folder, the picker's source; newer ones are picked first. */
-    static String photo(String name, long time) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
-        return file.getAbsolutePath();
     }
 
     List<String> paths() {
@@ -146,8 +126,8 @@ public class RecruitSignDetailsActivityTest {
         pick(form.ed_choose, 0);
         waitFor("the police stations", () -> form.str_arr_police_station != null);
         pick(form.ed_police_station, 1);
-        photo("a.jpg", 1_000_000);
-        photo("b.jpg", 2_000_000);
+        picture("a.jpg", 1_000_000);
+        picture("b.jpg", 2_000_000);
         tap(0);
         tap(1);
     }
@@ -173,7 +153,7 @@ public class RecruitSignDetailsActivityTest {
         }
         // 单位可以不填；照片少于两张不提交
         assertEquals("最近照片至少要上传两张", submit());
-        photo("a.jpg", 1_000_000);
+        picture("a.jpg", 1_000_000);
         tap(0);
         assertEquals(1, form.arrayList.size());
         assertEquals("最近照片至少要上传两张", submit());
@@ -201,8 +181,8 @@ public class RecruitSignDetailsActivityTest {
     public void photosArePickedPreviewedAndDeleted() throws Exception {
         tap(0);
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
-        String older = photo("a.jpg", 1_000_000), newer = photo("b.jpg", 2_000_000);
-        photo("c.jpg", 500_000);
+        String older = picture("a.jpg", 1_000_000), newer = picture("b.jpg", 2_000_000);
+        picture("c.jpg", 500_000);
         tap(0);
         tap(1);
         assertEquals(Arrays.asList(newer, older), paths());

@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +25,6 @@ import com.alvatix.backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import org.junit.Before;
@@ -85,11 +81,7 @@ public class ReportActivityTest {
         fix.setLongitude(117.23);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "clue.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.picture("clue.jpg", System.currentTimeMillis());
 
         ReportActivity r = Robolectric.buildActivity(ReportActivity.class).setup().get();
         assertEquals("张三", ((EditText) r.findViewById(R.id.ed_name)).getText().toString());
