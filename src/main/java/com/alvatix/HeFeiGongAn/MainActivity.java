@@ -92,7 +92,6 @@ public class MainActivity extends PageBaseActivity {
         //未登录先登录，登录后回到首页
         if (!getString(R.string.g_yes).equals(getSharedPreferenceString(getString(R.string.g_login)))) {
             startActivity(new Intent(this, LoginActivity.class));
-            finish();
             return;
         }
         //登录时没有绑定微信，提示绑定

@@ -2,6 +2,7 @@ package com.alvatix.HeFeiGongAn;
 
 import static com.alvatix.TestSupport.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,10 @@ public class MainActivityTest {
     final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void sendsALoggedOutUserToLogin() {
+    public void sendsALoggedOutUserToLoginAndStaysBeneathIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -98,8 +98,6 @@ public class LoginActivity extends PageBaseActivity {
             showToast("输入的密码不能少于6位");
         }else{
 
-            saveSharedPreferenceString(getString(R.string.g_login), getString(R.string.g_yes));//登录状态
-
             DangtuRequestParams params = new DangtuRequestParams().setCommandid(213).setUsername(phone).setPassword(pass).getInfo();//登录当图服务
 
             MyApplication.showLoading(LoginActivity.this);

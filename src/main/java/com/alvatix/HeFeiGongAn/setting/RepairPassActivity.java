@@ -63,6 +63,7 @@ public class RepairPassActivity extends PageBaseActivity implements TextWatcher 
                 .build().execute(new DangtuStringCallback(activity) {
             @Override
             public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
+                saveSharedPreferenceString(getString(R.string.g_pass), ed_agent.getText().toString());
                 showToast("修改成功");
                 finish();
             }

@@ -77,6 +77,7 @@ public class SelectTwoWheelPopW{
 
 					policeList = gson.fromJson(jsonObject.getString("items"),
 							type);
+					childList.clear();
 					if (policeList != null && policeList.size() > 0) {
 						// Only the first parent's children are preloaded; later parents fill
 						// childList when wheel4 changes, so the second wheel opens matching item 0

@@ -82,4 +82,11 @@ public class LoginActivityTest {
         assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
     }
+
+    @Test
+    public void aRefusedLoginLeavesTheLauncherAtLogin() {
+        assertEquals("密码错误", logIn(login, PHONE, "654321"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.TestSupport;
 import com.alvatix.backend.BackendServer;
+import com.alvatix.hycom.widget.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -86,5 +87,29 @@ public class NewRegistActvityTest {
                 String.join("|", user.get("type").getAsString(), user.get("province").getAsString(),
                         user.get("city").getAsString(), user.get("region").getAsString(), user.get("unit").getAsString(),
                         user.get("department").getAsString(), user.get("categoryId").getAsString()));
+    }
+
+    @Test
+    public void stationPickerOffersOnlyTheChosenRegionsStations() {
+        TestSupport.server();
+        NewRegistActvity regist = Robolectric.buildActivity(NewRegistActvity.class).setup().get();
+        waitFor("the areas", () -> regist.citydata.length() > 0);
+        regist.tv_city.performClick();
+        latestWindow(regist).findViewById(R.id.yes).performClick();
+        waitFor("蜀山区's stations", () -> regist.policedata.contains("蜀山分局"));
+        regist.tv_place.performClick();
+        latestWindow(regist).findViewById(R.id.no).performClick();
+
+        regist.tv_city.performClick();
+        View popup = latestWindow(regist);
+        drag(popup.findViewById(R.id.wheel3), -dp(regist, 40));
+        popup.findViewById(R.id.yes).performClick();
+        assertEquals("安徽省合肥市包河区", text(regist, R.id.tv_city));
+        waitFor("包河区's stations", () -> regist.policedata.contains("包河分局"));
+        regist.tv_place.performClick();
+        popup = latestWindow(regist);
+        assertEquals(2, ((WheelView) popup.findViewById(R.id.wheel2)).getViewAdapter().getItemsCount());
+        popup.findViewById(R.id.yes).performClick();
+        assertEquals("包河分局芜湖路派出所", text(regist, R.id.tv_place));
     }
 }

@@ -125,4 +125,17 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0551-12345678", call.getDataString());
     }
+
+    @Test
+    public void theLockTakesTheNewPasswordAfterAChange() {
+        RepairPassActivity repair = Robolectric.buildActivity(RepairPassActivity.class).setup().get();
+        ((EditText) repair.findViewById(R.id.ed_pass)).setText(PASSWORD);
+        ((EditText) repair.findViewById(R.id.ed_agent)).setText("newpass8");
+        clickText(repair, "确定");
+        waitFor("the change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        PassLoginActivity confirm = Robolectric.buildActivity(PassLoginActivity.class).setup().get();
+        ((EditText) confirm.findViewById(R.id.ed_pass)).setText("newpass8");
+        clickText(confirm, "确定");
+        assertTrue(confirm.isFinishing());
+    }
 }
