@@ -283,7 +283,7 @@ public class BackendServer implements HttpHandler {
                     if (!isPhone(s(m, "phonemobile"))) throw new Fail("操作失败: 手机号格式不正确");
                     u.addProperty("name", s(m, "displayname"));
                     u.addProperty("profilePhone", s(m, "phonemobile"));
-                    u.addProperty("areaid", s(m, "areaid"));
+                    if (!s(m, "areaid").isEmpty()) u.addProperty("unitId", s(m, "areaid"));
                     u.addProperty("peoplecode", s(m, "peoplecode"));
                     return ok();
                 }

@@ -112,7 +112,20 @@ requestInfo();
     }
 
     public void onClickChoose(View view){
-
+        if (chooseWheelPop == null) {
+            chooseWheelPop = new ChooseWheelPop(str_arr_info, this) {
+                @Override
+                public void onClickSure(String info, int number) {
+                    ed_choose.setText(info);
+                    try {
+                        areaid = jsonArray.getJSONObject(number).getString("Id");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+        }
+        chooseWheelPop.showPopw(view);
     }
 
     public void onClickSure(View view){
@@ -285,7 +298,7 @@ if(stringsInfo.length>12){
         HashMap<String, Object> headMap = new HashMap<>();
         headMap.put("displayname",ed_name.getText().toString());
         headMap.put("phonemobile", ed_phone.getText().toString());
-        // areaid is sent as it stands; nothing in this class changes it from the empty string.
+        // areaid stays empty until a unit is chosen with onClickChoose.
         headMap.put("areaid", areaid);
         headMap.put("peoplecode", ed_card_id.getText().toString());
 

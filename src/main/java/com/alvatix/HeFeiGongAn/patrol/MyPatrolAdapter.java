@@ -94,9 +94,6 @@ public abstract class MyPatrolAdapter extends BaseAdapter {
             holdView.tv_status.setText("已完成");
             holdView.tv_status.setTextColor(Color.parseColor("#3779d0"));
         }
-        // This clears the status text right after it is set, so only the colour from the branch
-        // above stays in effect.
-        holdView.tv_status.setText("");
         // A new listener is set on every bind so that a recycled view reports its current
         // position, not the one it was first created for.
         convertView.setOnClickListener((new View.OnClickListener() {

@@ -245,7 +245,10 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                 holdViewRecruit.image_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Delete removes only this cell's photo. arrayLogoID is left unchanged.
+                        // Delete removes this cell's photo and, once it is uploaded, its id.
+                        if (number < arrayLogoID.size()) {
+                            arrayLogoID.remove(number);
+                        }
                         arrayList.remove(number);
                         adapterRecruit.notifyDataSetChanged();
                     }
@@ -381,13 +384,13 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
     }
 
     /**
-     * Joins tokens, skipping empty ones, but a delimiter is still added whenever the builder is
-     * not empty. So {"a","","b"} gives "a||b", and {"","a"} gives "a".
+     * Joins the non-empty tokens with the delimiter. So {"a","","b"} gives "a|b", and {"","a"}
+     * gives "a".
      */
     public static String join(CharSequence delimiter, String[] tokens) {
         StringBuilder sb = new StringBuilder();
         for (String token : tokens) {
-            if (sb.toString().length() > 0) {
+            if (sb.toString().length() > 0 && !TextUtils.isEmpty(token)) {
                 sb.append(delimiter);
             }
             if (!TextUtils.isEmpty(token)) {
@@ -403,7 +406,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
     public static String join(CharSequence delimiter, ArrayList<String> tokens) {
         StringBuilder sb = new StringBuilder();
         for (String token : tokens) {
-            if (sb.toString().length() > 0) {
+            if (sb.toString().length() > 0 && !TextUtils.isEmpty(token)) {
                 sb.append(delimiter);
             }
             if (!TextUtils.isEmpty(token)) {

@@ -200,6 +200,11 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             showToast("举报内容、图片、视频、录音为至少一个必填");
         } else {
             MyApplication.showLoading(this);
+            // The id lists are reset first: their sizes are the cursors below, and ids left from
+            // an earlier, failed attempt would make the chain skip files.
+            arrayListLogo = new ArrayList<String>();
+            arrayListVideo = new ArrayList<String>();
+            str_record = "";
             new UploadClass() {
                 @Override
                 public void onSuccess() {

@@ -29,12 +29,12 @@ public class ServiceOne extends PageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String password = MySharedPreference.getString(activity.getString(R.string.g_pass), getApplicationContext());
-        MySharedPreference.get(getString(R.string.g_user_name), "", activity);
+        String name = MySharedPreference.get(getString(R.string.g_user_name), "", activity);
         String phone = MySharedPreference.get(getString(R.string.g_user_phone), "", activity);
         bean = new EncryptDataBean();
         bean.setChannel("5");
         bean.setPwd(MD5.getStringMd5(password));
-        bean.setXm("张三");
+        bean.setXm(name);
         bean.setGmsfhm("110101199003070000");
         bean.setPhone(phone);
         key = "YOUR_ENCRYPTION_KEY_HERE";

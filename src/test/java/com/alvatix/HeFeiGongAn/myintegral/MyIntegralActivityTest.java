@@ -1,5 +1,8 @@
 package com.alvatix.HeFeiGongAn.myintegral;
 
+import static com.alvatix.TestSupport.dp;
+import static com.alvatix.TestSupport.drag;
+import static com.alvatix.TestSupport.latestWindow;
 import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +91,25 @@ public class MyIntegralActivityTest {
         waitFor("the refusal", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the reload", () -> text(a, R.id.ed_name).equals("张三"));
         assertEquals("张三", user().get("name").getAsString());
+    }
+
+    @Test
+    public void theChosenUnitIsSavedAndShownAgain() {
+        MyIntegralActivity a = open();
+        a.findViewById(R.id.ed_choose).performClick();
+        View popup = latestWindow(a);
+        drag(popup.findViewById(R.id.wheel1), -dp(a, 80));
+        popup.findViewById(R.id.yes).performClick();
+        assertEquals("三里庵派出所", text(a, R.id.ed_choose));
+        save(a);
+        waitFor("the save", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", user().get("unitId").getAsString());
+        MyIntegralActivity again = open();
+        assertEquals("三里庵派出所", text(again, R.id.ed_choose));
+        ShadowToast.reset();
+        save(again);
+        waitFor("the second save", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", user().get("unitId").getAsString());
     }
 
     private static void save(MyIntegralActivity a) {

@@ -74,6 +74,10 @@ public class PatrolTest {
         return ((TextView) row(list, i).findViewById(R.id.tv_status)).getCurrentTextColor();
     }
 
+    static String status(MyPatrolActivity list, int i) {
+        return ((TextView) row(list, i).findViewById(R.id.tv_status)).getText().toString();
+    }
+
     PatrolDetail detail(Intent intent) {
         PatrolDetail d = Robolectric.buildActivity(PatrolDetail.class, intent).setup().get();
         waitFor("the task", () -> d.tv_ok.getVisibility() == View.VISIBLE);
@@ -114,7 +118,9 @@ public class PatrolTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小区夜间巡逻", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("稻香村小区夜间巡逻两小时", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("未完成", status(list, 0));
         assertEquals(RED, statusColour(list, 0));
+        assertEquals("已完成", status(list, 2));
         assertEquals(BLUE, statusColour(list, 2));
 
         row(list, 0).performClick();
@@ -133,6 +139,7 @@ public class PatrolTest {
 
         c.pause().resume();
         waitFor("the list again", () -> statusColour(list, 0) == BLUE);
+        assertEquals("已完成", status(list, 0));
         row(list, 0).performClick();
         d = detail(shadowOf(list).getNextStartedActivity());
         assertEquals(View.VISIBLE, d.lay1.getVisibility());

@@ -229,12 +229,17 @@ public class RecruitSignDetailsActivityTest {
         assertEquals(TestSupport.KEY, s.get("userKey").getAsString());
     }
 
-    @Test
-    public void refusedSignUpIsSentAgainWithoutUploadingAgain() throws Exception {
+    /** The photos are uploaded, then the sign-up itself is refused. */
+    void fillAllAndSubmitWithAnExpiredLogin() throws Exception {
         fillAll();
         MySharedPreference.save("g_id", "expired", form);
         submit();
         waitFor("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedSignUpIsSentAgainWithoutUploadingAgain() throws Exception {
+        fillAllAndSubmitWithAnExpiredLogin();
         assertEquals(2, form.arrayLogoID.size());
         assertFalse(form.isFinishing());
         TestSupport.login(form);
@@ -242,5 +247,26 @@ public class RecruitSignDetailsActivityTest {
         waitFor("the sign-up", () -> form.isFinishing());
         assertEquals(2, server.db().getAsJsonArray("uploads").size());
         assertEquals(1, server.db().getAsJsonArray("signups").size());
+    }
+
+    @Test
+    public void aPhotoDeletedAfterARefusalTakesItsIdAlong() throws Exception {
+        fillAllAndSubmitWithAnExpiredLogin();
+        cell(0).findViewById(R.id.image_del).performClick();
+        picture("d.jpg", 3_000_000);
+        tap(1);
+        TestSupport.login(form);
+        submit();
+        waitFor("the sign-up", () -> form.isFinishing());
+        JsonArray uploads = server.db().getAsJsonArray("uploads");
+        assertEquals(3, uploads.size());
+        assertEquals(uploads.get(1).getAsJsonObject().get("id").getAsString() + "|" + uploads.get(2).getAsJsonObject().get("id").getAsString(),
+                server.db().getAsJsonArray("signups").get(0).getAsJsonObject().get("photoIds").getAsString());
+    }
+
+    @Test
+    public void positionsAreJoinedWithoutEmptyOnes() {
+        assertEquals("治安巡逻岗位|便民服务岗位",
+                RecruitSignDetailsActivity.join("|", new String[]{"", "治安巡逻岗位", "", "便民服务岗位", "", ""}));
     }
 }

@@ -127,4 +127,30 @@ public class ReportActivityTest {
         assertEquals(0, server.db().getAsJsonArray("uploads").size());
         assertEquals(0, server.db().getAsJsonArray("reports").size());
     }
+
+    @Test
+    public void aRetryAfterAFailureUploadsThePhotosNowPicked() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.picture("a.jpg", 1_000_000);
+        ReportActivity r = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        tile(r, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        record(r, 6 * 1024 * 1024);
+        clickText(r, "提交");
+        waitFor("the refusal", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestSupport.picture("b.jpg", 2_000_000);
+        tile(r, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        r.findViewById(R.id.ll_info).findViewWithTag(10).findViewById(R.id.image_del).performClick();
+        record(r, 2000);
+        clickText(r, "提交");
+        JsonArray reports = server.db().getAsJsonArray("reports");
+        waitFor("the report", () -> reports.size() == 1);
+        JsonArray uploads = server.db().getAsJsonArray("uploads");
+        assertEquals(3, uploads.size());
+        assertEquals(uploads.get(1).getAsJsonObject().get("id").getAsString(),
+                reports.get(0).getAsJsonObject().get("imageIds").getAsString());
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.HeFeiGongAn.WebActivity;
 import com.alvatix.TestSupport;
+import com.alvatix.hycom.MySharedPreference;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOneTest {
 
-    static final String RESIDENT = "{\"channel\":\"5\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\",\"xm\":\"张三\","
+    static final String RESIDENT = "{\"channel\":\"5\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\",\"xm\":\"王五\","
             + "\"gmsfhm\":\"110101199003070000\",\"phone\":\"" + TestSupport.PHONE + "\"}";
 
     String decrypt(String data) throws Exception {
@@ -37,8 +38,9 @@ public class ServiceOneTest {
     }
 
     @Test
-    public void eachServiceOpensThePortalWithTheResidentEncrypted() throws Exception {
+    public void eachServiceOpensThePortalWithTheUserEncrypted() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication());
+        MySharedPreference.save("g_user_name", "王五", RuntimeEnvironment.getApplication());
         ServiceOne activity = Robolectric.buildActivity(ServiceOne.class).setup().get();
         int[] lays = {R.id.lay1, R.id.lay2, R.id.lay3};
         String[] titles = {"申请居住登记", "申领居住证", "申领居住证签注"};
