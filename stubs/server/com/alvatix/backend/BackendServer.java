@@ -61,7 +61,7 @@ public class BackendServer implements HttpHandler {
             "amount", null, "rank", null, "profilePhone", null, null, null, null, "unit", "department", "profileId"};
     private static final String[] USER = {"phone", "password", "key", "name", "displayName", "avatar", "unitId",
             "points", "amount", "rank", "profilePhone", "unit", "department", "profileId", "openid", "headimgurl",
-            "nickname", "areaid", "peoplecode", "type", "province", "city", "region", "categoryId"};
+            "nickname", "peoplecode", "type", "province", "city", "region", "categoryId"};
     // 210 long body after the code
     private static final String[] REGIST = {"name", "type", "province", "city", "region", "unit", "department", "categoryId"};
     private static final String[] REPORT = {"name", "phone", "content", "videoIds", "position", "type", "caseId",
