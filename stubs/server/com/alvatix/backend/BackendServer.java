@@ -16,6 +16,7 @@
  *                                      "uploads" [{id, name, action, size}]); users, tasks etc. are
  *                                      changed in place by the requests
  *   uploadedFile(String id)            the bytes of an uploaded file
+ *   lastRequestUri()                   the path and query of the newest request
  */
 package com.alvatix.backend;
 
@@ -76,6 +77,7 @@ public class BackendServer implements HttpHandler {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Map<String, byte[]> files = new HashMap<>();
+    private String lastRequestUri;
     private JsonObject db;
     private int seq;
 
@@ -127,6 +129,10 @@ public class BackendServer implements HttpHandler {
         return db;
     }
 
+    public synchronized String lastRequestUri() {
+        return lastRequestUri;
+    }
+
     public synchronized byte[] uploadedFile(String id) {
         return files.get(id);
     }
@@ -138,6 +144,7 @@ public class BackendServer implements HttpHandler {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] in = ex.getRequestBody().readAllBytes();
             synchronized (this) {
+                lastRequestUri = ex.getRequestURI().toString();
                 route(ex, path, q, in);
             }
         } catch (RuntimeException e) {
@@ -151,6 +158,7 @@ public class BackendServer implements HttpHandler {
     private void route(HttpExchange ex, String path, Map<String, String> q, byte[] in) throws IOException {
         switch (path) {
             case "/dangtu":
+                if (ex.getRequestMethod().equals("POST")) q.putAll(query(new String(in, StandardCharsets.UTF_8)));
                 json(ex, 200, dangtu(q));
                 return;
             case "/upload":
@@ -232,7 +240,7 @@ public class BackendServer implements HttpHandler {
                     if (cmd.equals("201") && !registered) throw new Fail("该手机号未注册");
                     String code = String.format("%06d", random.nextInt(1000000));
                     db.getAsJsonObject("codes").addProperty(phone, code);
-                    return ok(code);
+                    return ok(); // the code goes to the phone only, and 210/212 check it
                 }
                 case "210": {
                     checkPhone(phone);

@@ -104,7 +104,7 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
         // The body carries page-1 and page; for page 3 these are "2" and "3".
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo
                 (commandid,this).setBody(body,(page-1)+"",page+"").getInfo();
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
             public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
                 if (arr_arr_str != null) {
@@ -121,7 +121,6 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
                     listview_case.setPullLoadEnable(false);
                     if (arr_arr_str.size() > 0) {
                         arrayInfo.addAll(arr_arr_str);
-                        adapter.setInfo(arrayInfo);
 
                         // Exact equality: if rows ever exceed allCount, pull-to-load stays
                         // enabled.
@@ -131,13 +130,17 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
                             listview_case.setPullLoadEnable(true);
                         }
                     }
+                    adapter.setInfo(arrayInfo);
 
                 }
             }
 
             @Override
             public void onErrorInfo(String response) {
-
+                if (page > 1) {//加载更多失败，页码退回，下次仍取这一页
+                    page--;
+                    listview_case.stopLoadMore();
+                }
             }
 
             @Override

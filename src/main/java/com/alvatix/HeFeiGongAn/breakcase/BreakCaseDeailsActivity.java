@@ -70,7 +70,7 @@ public class BreakCaseDeailsActivity extends PageBaseActivity {
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo
                 (222,this).setBody(getIntent().getExtras().getString(
                         getString(R.string.p_id))).getInfo();
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
             public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
                 // Fields are read by fixed position in the reply; a shorter reply throws here.

@@ -75,7 +75,15 @@ public class ForgetRegist1Activity extends PageBaseActivity {
     }
 
     boolean issend = true;//是否可以发送请求,若正在倒计时则为不可以发送
-    String code = "";//服务器返回的验证码
+    CountDownTimer myCount;//验证码倒计时，离开页面时取消
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) myCount.cancel();
+        super.onDestroy();
+    }
+
+    String code = "";//验证码已发往的手机号，验证码由服务器核实
     public void onClickCode(View v) {//获取验证码
         final TextView tv_code = (TextView) v;
 
@@ -103,10 +111,10 @@ public class ForgetRegist1Activity extends PageBaseActivity {
                     MyApplication.dismissLoading(activity);
 
                     showToast("验证码已发送");
-                    code = arr_str[0];
+                    code = ed_phone.getText().toString();
 
                     issend = false;//发送后，不可以发送了，点击需要不可点击
-                    CountDownTimer myCount = new CountDownTimer(60000, 1000) {
+                    myCount = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             tv_code.setText("已发送("+millisUntilFinished/1000+"秒)");
@@ -148,13 +156,10 @@ public class ForgetRegist1Activity extends PageBaseActivity {
             showToast("请先发送验证码");
         }else if(ed_code.getText().toString().equals("")){
             showToast("请输入验证码");
-        }else if(!ed_code.getText().toString().equals(code)){
-            showToast("验证码不正确");
-            ed_code.setText("");
         }else{
             Intent intent = new Intent(ForgetRegist1Activity.this,ForgetRegist2Activity.class);
             intent.putExtra(getString(R.string.p_boolean),bForget);
-            intent.putExtra(getString(R.string.p_code),code);//验证码传到下一个界面，进行核实
+            intent.putExtra(getString(R.string.p_code),ed_code.getText().toString());//验证码传到下一个界面，由服务器核实
             intent.putExtra(getString(R.string.p_phone),ed_phone.getText().toString());//手机号传到下一个界面，进行核实
             startActivity(intent);
         }

@@ -97,7 +97,7 @@ public class ForgetRegist2Activity extends PageBaseActivity {
                     .setBody(new String[]{code}).getInfo();
 
             MyApplication.showLoading(ForgetRegist2Activity.this);
-            OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+            OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
                 @Override
                 public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
                     showToast("操作成功");

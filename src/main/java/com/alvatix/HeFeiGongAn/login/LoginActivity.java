@@ -101,7 +101,7 @@ public class LoginActivity extends PageBaseActivity {
             DangtuRequestParams params = new DangtuRequestParams().setCommandid(213).setUsername(phone).setPassword(pass).getInfo();//登录当图服务
 
             MyApplication.showLoading(LoginActivity.this);
-            OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+            OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
                 @Override
                 public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
 
@@ -145,7 +145,7 @@ public class LoginActivity extends PageBaseActivity {
     void getUserInfo(){//获取用户信息（手机号、用户名称）
         //登录后获取个人信息215
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo(215,this).getInfo();
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
             public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
 

@@ -370,7 +370,7 @@ public class NewRegistActvity extends PageBaseActivity {
                 .setBody(new String[]{tv_code.getText().toString()})
                 .getInfo();
         MyApplication.showLoading(this);
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
             public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                 showToast("操作成功");
@@ -404,7 +404,7 @@ public class NewRegistActvity extends PageBaseActivity {
                         , CategoryName})
                 .getInfo();
         MyApplication.showLoading(this);
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
             public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                 // Loading is also dismissed in onFinish, so a successful response dismisses it
@@ -426,6 +426,14 @@ public class NewRegistActvity extends PageBaseActivity {
         });
     }
 
+    CountDownTimer myCount;//验证码倒计时，离开页面时取消
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) myCount.cancel();
+        super.onDestroy();
+    }
+
     //发送验证码
     void sendCode() {
         // Command 200 carries only the phone number as the username.
@@ -444,7 +452,7 @@ public class NewRegistActvity extends PageBaseActivity {
                 // Runs for 60000 ms and ticks every 1000 ms, so the label counts down roughly from
                 // 60 or 59 seconds to 1, using integer division of the remaining milliseconds by
                 // 1000.
-                CountDownTimer myCount = new CountDownTimer(60000, 1000) {
+                myCount = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

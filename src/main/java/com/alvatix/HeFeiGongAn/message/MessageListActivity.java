@@ -77,7 +77,7 @@ public class MessageListActivity extends PageBaseActivity implements XListView.I
     void requestInfo() {
 
         DangtuRequestParams requestParams=new DangtuRequestParams().getMainInfo(242,this).setBody(new String[]{page+"",page+""}).getInfo();
-        OkHttpUtils.get().url(AppConfig.URL_GET).params(requestParams).build().execute(
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(requestParams).build().execute(
                 new DangtuStringCallback(MessageListActivity.this){
                     @Override
                     public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
@@ -101,7 +101,10 @@ public class MessageListActivity extends PageBaseActivity implements XListView.I
                     }
                     @Override
                     public void onErrorInfo(String s) {
-
+                        if (page > 1) {//加载更多失败，页码退回，下次仍取这一页
+                            page--;
+                            listview_message.stopLoadMore();
+                        }
                     }
                     @Override
                     public void onFinish() {

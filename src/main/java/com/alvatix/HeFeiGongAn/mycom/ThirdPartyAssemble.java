@@ -110,7 +110,7 @@ public abstract class ThirdPartyAssemble {
                     .setUsername(MySharedPreference.getString(context.getString(R.string.g_phone),context))
                     .setPassword(MySharedPreference.getString(context.getString(R.string.g_pass),context))
                     .setBody(new String[]{unionid,userid,headimgurl,nickname}).getInfo();
-            OkHttpUtils.get().url(AppConfig.URL_GET).params(requestParams).build().execute(
+            OkHttpUtils.post().url(AppConfig.URL_GET).params(requestParams).build().execute(
                     new DangtuStringCallback(context){
                         @Override
                         public void onSuccessInfo(String[] strings, ArrayList<String[]> arrayInfo) {

@@ -128,6 +128,7 @@ public class MineCarActivity extends PageBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
 
 

@@ -18,7 +18,7 @@ import com.alvatix.hycom.ChooseWheelPop;
 import com.alvatix.hycom.MySharedPreference;
 import com.alvatix.hycom.PageBaseActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ requestInfo();
 
         // Request type 215 fetches the user's profile as a positional string array.
         DangtuRequestParams requestParams = new DangtuRequestParams().getMainInfo(215, this).getInfo();
-        GetBuilder builder = OkHttpUtils.get().url(AppConfig.URL_GET);
+        PostFormBuilder builder = OkHttpUtils.post().url(AppConfig.URL_GET);
 
         builder.params(requestParams).build().execute(new DangtuStringCallback(this) {
             @Override
@@ -170,8 +170,8 @@ requestInfo();
 
 
 
-// The phone is set only when the array has more than 12 entries, yet indices 17 and 18 below are
-// read without such a check.
+// The phone is set only when the array has more than 12 entries, and unit and department only
+// when it has more than 18.
 if(stringsInfo.length>12){
     ed_phone.setText(stringsInfo[12]);
 }
@@ -184,7 +184,9 @@ if(stringsInfo.length>12){
        tv_2.setText(stringsInfo[8]+"元");
        tv_3.setText(stringsInfo[10]+"位");
 
-                ed_choose.setText(stringsInfo[17]+stringsInfo[18]);
+                if(stringsInfo.length>18){
+                    ed_choose.setText(stringsInfo[17]+stringsInfo[18]);
+                }
 
 
                 // Name, phone and avatar are cached in shared preferences so other screens can
@@ -306,7 +308,7 @@ if(stringsInfo.length>12){
 
         // Request type 216 submits the edited profile; the keys above form its body.
         DangtuRequestParams requestParams = new DangtuRequestParams().getMainInfo(216, activity).setBody(headMap).getInfo();
-        GetBuilder builder = OkHttpUtils.get().url(AppConfig.URL_GET);
+        PostFormBuilder builder = OkHttpUtils.post().url(AppConfig.URL_GET);
         builder.params(requestParams).build().execute(new DangtuStringCallback(activity) {
             @Override
             public void onSuccessInfo(String[] str_arr_info, ArrayList<String[]> arr_arr_str_info) {

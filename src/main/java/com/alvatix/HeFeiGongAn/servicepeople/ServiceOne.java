@@ -53,7 +53,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申请居住登记");
-                intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9980&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9980&pajhhzyw=" + ssd);
                 startActivity(intent);
             }
         });
@@ -62,7 +62,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证");
-                intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9985&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9985&pajhhzyw=" + ssd);
                 startActivity(intent);
             }
         });
@@ -71,7 +71,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证签注");
-                intent.putExtra("url", "http://portal.example/wxpt/gzhyw/ywtz?cid=9978&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9978&pajhhzyw=" + ssd);
                 startActivity(intent);
             }
         });

@@ -15,7 +15,7 @@ import com.alvatix.HeFeiGongAn.request.MD5;
 import com.alvatix.hycom.MySharedPreference;
 import com.alvatix.hycom.PageBaseActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public class RepairPassActivity extends PageBaseActivity implements TextWatcher 
             showToast("请输入您的密码");
             return;
         }
-        if (ed_pass.length() < 6) {
-            showToast("密码不能小于6位");
-            return;
-        }
         if (TextUtils.isEmpty(ed_agent.getText().toString())) {
             showToast("请输入您新的密码");
+            return;
+        }
+        if (ed_agent.length() < 6) {
+            showToast("密码不能小于6位");
             return;
         }
         requestInfo();
@@ -59,7 +59,7 @@ public class RepairPassActivity extends PageBaseActivity implements TextWatcher 
                 .setPassword(ed_pass.getText().toString())
                 .setBody(new String[]{MD5.getStringMd5(ed_agent.getText().toString()),
                         MySharedPreference.getString(getString(R.string.g_id), this)}).getInfo();
-        ((GetBuilder) OkHttpUtils.get().url(AppConfig.URL_GET)).params(params)
+        ((PostFormBuilder) OkHttpUtils.post().url(AppConfig.URL_GET)).params(params)
                 .build().execute(new DangtuStringCallback(activity) {
             @Override
             public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {

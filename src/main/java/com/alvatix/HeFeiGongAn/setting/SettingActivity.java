@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -44,10 +43,8 @@ public class SettingActivity extends PageBaseActivity {
         super.onCreate(savedInstanceState);
         tv_weixin = (TextView) findViewById(R.id.tv_weixin);
         ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
-        String[] str_array_sdk = Build.VERSION.RELEASE.split("[.]");
-        int version = Integer.valueOf(str_array_sdk[0]);
         String phone = MySharedPreference.getString(getString(R.string.g_phone), this);
-        if (version == 6 && TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phone)) {
             ll_setting.setVisibility(View.GONE);
         } else {
             ll_setting.setVisibility(View.VISIBLE);

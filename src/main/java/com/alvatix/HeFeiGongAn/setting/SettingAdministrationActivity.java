@@ -42,7 +42,7 @@ public class SettingAdministrationActivity extends PageBaseActivity {
                 System.out.println("没有指纹识别权限");
                 ll_fingerprint.setVisibility(View.GONE);
             } else {
-                if (!manger.hasEnrolledFingerprints()) {
+                if (manger == null || !manger.hasEnrolledFingerprints()) {
                     System.out.println("手机不支持指纹识别");
                     ll_fingerprint.setVisibility(View.GONE);
                 }

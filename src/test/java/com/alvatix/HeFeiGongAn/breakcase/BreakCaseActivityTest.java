@@ -81,6 +81,12 @@ public class BreakCaseActivityTest {
         TestSupport.drag(a.listview_case, TestSupport.dp(a, 150));
         waitFor("page 1 again", () -> a.arrayInfo.size() == 10);
         assertEquals(View.VISIBLE, more(a).getVisibility());
+
+        // 下拉刷新时已无案件：列表随之清空（只剩头尾）
+        server.db().add("cases", new JsonArray());
+        TestSupport.drag(a.listview_case, TestSupport.dp(a, 150));
+        waitFor("an empty page 1", () -> a.arrayInfo.isEmpty());
+        assertEquals(2, a.listview_case.getCount());
     }
 
     @Test

@@ -45,9 +45,15 @@ public class ForgetRegistTest {
         send.performClick();
         assertEquals("验证码已发送，请等待", ShadowToast.getTextOfLatestToast());
 
+        // 验证码由服务器在提交时核实
         ((EditText) first.findViewById(R.id.ed_code)).setText("000000");
         clickText(first, "下一步");
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        ForgetRegist2Activity wrong = Robolectric.buildActivity(ForgetRegist2Activity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        ((EditText) wrong.findViewById(R.id.ed_pass)).setText("abcdef");
+        ((EditText) wrong.findViewById(R.id.ed_agent)).setText("abcdef");
+        clickText(wrong, "提交");
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.db().getAsJsonObject("codes").get(PHONE).getAsString();
         ((EditText) first.findViewById(R.id.ed_code)).setText(code);
         clickText(first, "下一步");

@@ -6,6 +6,7 @@ import static com.alvatix.TestSupport.drag;
 import static com.alvatix.TestSupport.latestWindow;
 import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvatix.HeFeiGongAn.R;
+import com.alvatix.HeFeiGongAn.request.MD5;
 import com.alvatix.TestSupport;
 import com.alvatix.backend.BackendServer;
 import com.alvatix.hycom.widget.WheelView;
@@ -75,6 +77,7 @@ public class NewRegistActvityTest {
         clickText(regist, "注册");
         waitFor("the registration", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(regist.isFinishing());
+        assertFalse(server.lastRequestUri().contains(MD5.getStringMd5("lisi1234")));
 
         JsonObject user = null;
         for (JsonElement element : server.db().getAsJsonArray("users")) {

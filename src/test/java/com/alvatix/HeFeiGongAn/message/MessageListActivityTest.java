@@ -16,6 +16,7 @@ import com.alvatix.HeFeiGongAn.HtmlActivity;
 import com.alvatix.HeFeiGongAn.R;
 import com.alvatix.HeFeiGongAn.WebActivity;
 import com.alvatix.TestSupport;
+import com.alvatix.hycom.MySharedPreference;
 import com.alvatix.hycom.xlistview.XListView;
 
 import java.time.Duration;
@@ -62,6 +63,11 @@ public class MessageListActivityTest {
         assertEquals(13, activity.allCount);
         assertEquals("志愿者招募启动", text(row(0), R.id.tv_message_title));
         assertEquals("2017-05-12 09:30", text(row(0), R.id.tv_message_time));
+        MySharedPreference.save("g_id", "expired", activity);
+        loadMore();
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.login(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         loadMore();
         waitFor("page 2", () -> activity.adapter.getCount() == 13);
         assertEquals("新版客户端发布", text(row(12), R.id.tv_message_title));

@@ -51,7 +51,7 @@ public class ServiceOneTest {
             WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
             assertEquals(titles[i], ((TextView) web.findViewById(R.id.tv_top_title)).getText().toString());
             String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-            String prefix = "http://portal.example/wxpt/gzhyw/ywtz?cid=" + cids[i] + "&pajhhzyw=";
+            String prefix = "https://portal.example/wxpt/gzhyw/ywtz?cid=" + cids[i] + "&pajhhzyw=";
             assertTrue(url, url.startsWith(prefix));
             String data = url.substring(prefix.length());
             assertTrue(data, data.matches("[A-Za-z0-9_-]+"));

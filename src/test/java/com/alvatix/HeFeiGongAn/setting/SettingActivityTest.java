@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,14 @@ public class SettingActivityTest {
         ImageView image = lock.get().findViewById(R.id.image_choose);
         assertEquals(R.drawable.bt_switch_on, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals("yes", MySharedPreference.getString("g_is_lock", context));
+    }
+
+    @Test
+    public void safetySettingsHideFingerprintsOnADeviceWithoutThem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        SettingAdministrationActivity safety = Robolectric.buildActivity(SettingAdministrationActivity.class).setup().get();
+        assertEquals(View.GONE, safety.findViewById(R.id.ll_fingerprint).getVisibility());
     }
 
     @Test
