@@ -59,6 +59,9 @@ public abstract class CommodityChooseAdapter extends BaseAdapter {
             holdView = (HoldView) convertView.getTag();
         }
         holdView.title.setText(str_array[position]);
+        // 复用的行按本位置的选中状态重设标记和底色
+        holdView.choose.setTag(strings_choose[position] == null ? "" : "0");
+        holdView.choose.setBackgroundResource(strings_choose[position] == null ? R.drawable.shape_gray_8 : R.drawable.shape_navbg_8);
 
         // Rebound on every getView call so the captured position matches the item this view now
         // shows.

@@ -126,12 +126,16 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
     }
 
     /**
-     * This stays null until getCategories gets a response. A tap before that passes null to the
-     * picker. The picker is created once, so a later reload of the list does not reach it.
+     * This stays null until getCategories gets a response. A tap before that only shows a hint,
+     * so the picker is created once, from the loaded list.
      */
     String[] str_arr_police_station;
     ChooseWheelPop policeStationWheelPop;
     public void onClickPoliceStation(View v) {
+        if (str_arr_police_station == null) {
+            showToast("派出所列表尚未加载，请稍后再试");
+            return;
+        }
         if (policeStationWheelPop == null) {
             policeStationWheelPop = new ChooseWheelPop(str_arr_police_station,this) {
                 @Override
@@ -297,8 +301,8 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
 
     /**
      * Loads the category list and keeps only titles whose last character is "所". Those titles
-     * become the police-station choices. A network error or a JSON error leaves the list as it
-     * was.
+     * become the police-station choices. A network error shows a hint; it and a JSON error leave
+     * the list as it was.
      */
     void getCategories() {
         OkHttpUtils
@@ -308,6 +312,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showToast("派出所列表加载失败");
                     }
 
                     @Override
@@ -433,6 +438,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
             }
             if (!fileIs(file)) {
                 showToast("文件不存在");
+                onError();
             } else {
                 MyApplication.showLoading(RecruitSignDetailsActivity.this.activity);
 
@@ -462,8 +468,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                         MyApplication.dismissLoading(RecruitSignDetailsActivity.this.activity);
                         try {
                             // If decryption throws, the raw response is parsed as it is. A reply
-                            // without an "id" stops the chain without a message and without
-                            // calling onError.
+                            // without an "id" stops the chain with a message and onError.
                             response = AESUtil.decrypt(response);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -475,6 +480,8 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                             onSuccess();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("上传失败");
+                            UploadClass.this.onError();
                         }
                     }
                 });
@@ -506,8 +513,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
 
         /**
          * Writes a JPEG at half width and half height, at quality 100, to external storage under a
-         * name taken from the current time. If the write fails, the path is still returned even
-         * though the file may be missing or partial.
+         * name taken from the current time. If the write fails, the picked file itself is returned.
          */
         private File compressFile(File file) {
             Bitmap bm = BitmapFactory.decodeFile(file.getPath());
@@ -516,13 +522,12 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
             File newFile = new File(Environment.getExternalStorageDirectory(),
                     System.currentTimeMillis() + ".jpg");
             /* 儲存圖片 */
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile))) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return file;
             }
             return newFile;
         }

@@ -169,6 +169,19 @@ public class RecruitSignDetailsActivityTest {
         assertEquals("群众", form.ed_choose.getText().toString());
     }
 
+    @Test
+    public void stationsLoadedAfterAnEarlyTapAreOffered() {
+        synchronized (server) {
+            // 派出所列表还没到就点开
+            form = Robolectric.buildActivity(RecruitSignDetailsActivity.class).setup().get();
+            form.ed_police_station.performClick();
+            assertEquals("派出所列表尚未加载，请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
+        waitFor("the police stations", () -> form.str_arr_police_station != null);
+        assertEquals(Arrays.asList("三里庵派出所", "稻香村派出所", "芜湖路派出所"), pick(form.ed_police_station, 1));
+        assertEquals("稻香村派出所", form.ed_police_station.getText().toString());
+    }
+
     ImageView logo(int number) {
         return cell(number).findViewById(R.id.image_logo);
     }
