@@ -27,6 +27,20 @@ public abstract class ShowTextView{
 				autoOnClick(number);
 			}
 		});
+		autoText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				// 界面关闭、控件离开窗口时停止计时，不再发消息、不再持有控件
+				if (timerText != null) {
+					timerText.cancel();
+					timerText = null;
+				}
+			}
+		});
 	}
 	public void start(int allNumber){
 		this.allNumber = allNumber;

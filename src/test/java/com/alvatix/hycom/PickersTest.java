@@ -35,6 +35,10 @@ public class PickersTest {
             + "{\"id\":\"3402\",\"name\":\"芜湖市\",\"region\":[{\"id\":\"340202\",\"name\":\"镜湖区\"}]}]},"
             + "{\"id\":\"32\",\"name\":\"江苏省\",\"city\":[{\"id\":\"3201\",\"name\":\"南京市\",\"region\":[{\"id\":\"320102\",\"name\":\"玄武区\"}]}]}]}";
 
+    static final String STATIONS = "{\"result\":\"0\",\"items\":["
+            + "{\"name\":\"蜀山分局\",\"child\":[{\"name\":\"三里庵派出所\"},{\"name\":\"稻香村派出所\"}]},"
+            + "{\"name\":\"包河分局\",\"child\":[{\"name\":\"芜湖路派出所\"}]}]}";
+
     Activity activity;
     final List<String> chosen = new ArrayList<>();
 
@@ -103,13 +107,8 @@ public class PickersTest {
         assertEquals(Arrays.asList("", "", "", "", "", ""), chosen);
     }
 
-    @Test
-    public void twoWheelPickerReportsIndexesAndNames() {
-        SelectTwoWheelPopW popw = new SelectTwoWheelPopW();
-        popw.getIntance(activity, "{\"result\":\"0\",\"items\":["
-                + "{\"name\":\"蜀山分局\",\"child\":[{\"name\":\"三里庵派出所\"},{\"name\":\"稻香村派出所\"}]},"
-                + "{\"name\":\"包河分局\",\"child\":[{\"name\":\"芜湖路派出所\"}]}]}");
-        SelectTwoWheelPopWOnClick callback = new SelectTwoWheelPopWOnClick() {
+    SelectTwoWheelPopWOnClick twoWheelCallback() {
+        return new SelectTwoWheelPopWOnClick() {
             @Override
             public void sureOnClick(int index, String name1, int index2, String name2) {
                 chosen.add(index + name1 + index2 + name2);
@@ -119,6 +118,13 @@ public class PickersTest {
             public void cancleOnClick() {
             }
         };
+    }
+
+    @Test
+    public void twoWheelPickerReportsIndexesAndNames() {
+        SelectTwoWheelPopW popw = new SelectTwoWheelPopW();
+        popw.getIntance(activity, STATIONS);
+        SelectTwoWheelPopWOnClick callback = twoWheelCallback();
         popw.showPopw(activity, activity.getWindow().getDecorView(), callback);
         View popup = latestWindow(activity);
         drag(wheel(popup, R.id.wheel2), -dp(activity, 40));
@@ -128,5 +134,33 @@ public class PickersTest {
         drag(wheel(popup, R.id.wheel1), -dp(activity, 40));
         popup.findViewById(R.id.yes).performClick();
         assertEquals(Arrays.asList("0蜀山分局1稻香村派出所", "1包河分局0芜湖路派出所"), chosen);
+    }
+
+    @Test
+    public void areaPickerReopensOnTheFirstProvincesCities() {
+        SelectAreaPopw popw = new SelectAreaPopw();
+        popw.getInstance(activity, AREA);
+        popw.showPopw(activity.getWindow().getDecorView(), areaCallback());
+        View popup = latestWindow(activity);
+        drag(wheel(popup, R.id.wheel1), -dp(activity, 40));
+        popup.findViewById(R.id.yes).performClick();
+        chosen.clear();
+        popw.showPopw(activity.getWindow().getDecorView(), areaCallback());
+        latestWindow(activity).findViewById(R.id.yes).performClick();
+        assertEquals(Arrays.asList("34", "3401", "340104", "安徽省", "合肥市", "蜀山区"), chosen);
+    }
+
+    @Test
+    public void twoWheelPickerReopensOnTheFirstParentsChildren() {
+        SelectTwoWheelPopW popw = new SelectTwoWheelPopW();
+        popw.getIntance(activity, STATIONS);
+        SelectTwoWheelPopWOnClick callback = twoWheelCallback();
+        popw.showPopw(activity, activity.getWindow().getDecorView(), callback);
+        View popup = latestWindow(activity);
+        drag(wheel(popup, R.id.wheel1), -dp(activity, 40));
+        popup.findViewById(R.id.no).performClick();
+        popw.showPopw(activity, activity.getWindow().getDecorView(), callback);
+        latestWindow(activity).findViewById(R.id.yes).performClick();
+        assertEquals(Arrays.asList("0蜀山分局0三里庵派出所"), chosen);
     }
 }

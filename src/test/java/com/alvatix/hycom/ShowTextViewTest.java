@@ -1,5 +1,6 @@
 package com.alvatix.hycom;
 
+import static com.alvatix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTextViewTest {
@@ -45,5 +47,28 @@ public class ShowTextViewTest {
         assertEquals("二三一二", shown.toString());
         auto.performClick();
         assertEquals(1, (int) clicked.get(0));
+    }
+
+    @Test
+    public void stopsRotatingWhenTheScreenCloses() throws InterruptedException {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        AutoTextView auto = new AutoTextView(screen.get());
+        screen.get().setContentView(auto);
+        new ShowTextView(auto) {
+            @Override
+            public void autoOnClick(int number) {
+            }
+
+            @Override
+            public CharSequence getShowTitle(int number) {
+                return "标题" + number;
+            }
+        }.start(3);
+        waitFor("the first title", () -> "标题1".equals(auto.getText().toString()));
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("标题1", auto.getText().toString());
     }
 }

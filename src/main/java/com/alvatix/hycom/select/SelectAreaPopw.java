@@ -172,14 +172,17 @@ public class SelectAreaPopw{
 			wheel1.setCurrentItem(0);// 初始化时显示的数据
 			// Seven rows visible; the other branches leave wheels without this call.
 			wheel1.setVisibleItems(7);
+			// 省份回到第一项，市、区列表也按第一个省份重新取，不留上次选的省份的数据
+			new wheelListener().onChanged(wheel1, 0, 0);
 		}
 		else{
 			provinceId = "";
 			provinceName = "";
 			wheel1.setViewAdapter(new ArrayWheelAdapter<String>(activity, new String[0]));// 设置显示数据
 		}
-		// Relies on cityList being filled by getInstance; the lists here are never null except
-		// provinceList, which Gson may set to null.
+		// cityList and regionList now hold the first province's cities and its first city's regions
+		// (empty when there is no province); the lists here are never null except provinceList,
+		// which Gson may set to null.
 		if(cityList.size()>0){
 			cityName = cityList.get(0).getName();
 			cityId = cityList.get(0).getId();

@@ -153,6 +153,8 @@ public class SelectTwoWheelPopW{
 				// 默认选中第一项
 				wheel4.setCurrentItem(0);
 				wheel4.setVisibleItems(7);
+				// 一级回到第一项，二级列表也按第一项重新取，不留上次滚到的一级的数据
+				new wheelListener().onChanged(wheel4, 0, 0);
 
 			} else {
 				wheel4.setViewAdapter(new ArrayWheelAdapter<String>(activity,

@@ -85,4 +85,13 @@ public class PageConnectionChangeReceiverTest {
         assertEquals("[changed0, changed1, both, none]", events.toString());
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void takesAMissingMobileNetworkForNoMobileData() {
+        network(false, true);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        new PageConnectionChangeReceiver().onReceive(context, change);
+        assertEquals("当前网络切换至wifi模式", ShadowToast.getTextOfLatestToast());
+    }
 }

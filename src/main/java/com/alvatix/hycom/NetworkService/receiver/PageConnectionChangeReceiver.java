@@ -48,14 +48,15 @@ public class PageConnectionChangeReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// 设备不支持的网络类型取到null，按未连接处理
+		boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+		boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 
 		// Last state stored by the previous broadcast; empty on first run, so the first broadcast
 		// always toasts when no listener is set.
 		String g_net = MySharedPreference.get(g_netInfo, "", context);
 		String str_netInfo = "";
-		// Both NetworkInfo lookups are dereferenced unchecked, so a device with no mobile or Wi-Fi
-		// network type makes this throw.
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) { //网络不可用
+		if (!mobConnected && !wifiConnected) { //网络不可用
 			str_netInfo = g_noNextInfo;
 			if (connectNetWorkChangeListener != null) {
 				connectNetWorkChangeListener.netWorkIsNotConnect();
@@ -66,7 +67,7 @@ public class PageConnectionChangeReceiver extends BroadcastReceiver {
 					Toast.makeText(context, "当前网络不可用，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) { //手机网络
+		} else if (mobConnected && !wifiConnected) { //手机网络
 			str_netInfo = g_mobNetInfo;
 			if (connectNetWorkChangeListener != null) {
 				connectNetWorkChangeListener
@@ -76,7 +77,7 @@ public class PageConnectionChangeReceiver extends BroadcastReceiver {
 					Toast.makeText(context, "当前网络切换至手机流量模式", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (!mobNetInfo.isConnected() && wifiNetInfo.isConnected()) { //wifi网络
+		} else if (!mobConnected && wifiConnected) { //wifi网络
 			str_netInfo = g_wifiNetInfo;
 			if (connectNetWorkChangeListener != null) {
 				connectNetWorkChangeListener
