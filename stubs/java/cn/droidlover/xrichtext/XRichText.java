@@ -1,8 +1,9 @@
-// Replacement for XRichText: a TextView showing the given text (plain text, no image loading,
+// Replacement for XRichText: a TextView showing the given HTML as styled text (no image loading,
 // so the callback's onFix is never called).
 package cn.droidlover.xrichtext;
 
 import android.content.Context;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class XRichText extends TextView {
     }
 
     public XRichText text(String text) {
-        setText(text);
+        setText(Html.fromHtml(text));
         return this;
     }
 }

@@ -96,7 +96,7 @@ public class MyPatrolActivity extends PageBaseActivity implements XListView.IXLi
                             }.getType();
                             // A result of 0 means success, and "items" holds a JSON array of
                             // tasks. Any parse failure drops into the catch, which leaves the old
-                            // list on screen and shows nothing to the user.
+                            // list on screen and tells the user.
                             dateList = gson.fromJson(jsonObject.getString("items"), type);
                             adapter.setArrInfo(dateList);
                             break;
@@ -105,6 +105,7 @@ public class MyPatrolActivity extends PageBaseActivity implements XListView.IXLi
                             break;
                     } } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器繁忙");
                 }
             }
         });

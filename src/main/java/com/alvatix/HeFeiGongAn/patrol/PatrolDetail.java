@@ -3,8 +3,6 @@ package com.alvatix.HeFeiGongAn.patrol;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -119,10 +117,9 @@ public class PatrolDetail extends PageBaseActivity {
                             tv_title.setText(titl);
                             tv_time.setText("发布时间："+jsonObject.getJSONObject("items").getString("CreateTime"));
                             final JSONObject items=jsonObject.getJSONObject("items");
-                            // The HTML is parsed and then turned back into plain text with
-                            // toString, so XRichText gets no markup and only the text content is
-                            // shown.
-                            Spanned string=Html.fromHtml(items.getString("TaskContent"));
+                            // The HTML is handed to XRichText as it is, so its formatting, images
+                            // and links are shown.
+                            String string=items.getString("TaskContent");
                             // Images are sized to the screen width minus 30dp. For example, a
                             // 1080px-wide screen at 3x density gives 1080 − 90 = 990px wide, and
                             // the height is half of that, 495px, whatever the image's real ratio.
@@ -144,7 +141,7 @@ public class PatrolDetail extends PageBaseActivity {
                                 public void onImageClick(List<String> urlList, int position) {
 
                                 }
-                            }).text(string.toString());
+                            }).text(string);
                             // The report section is hidden by default and shown only for
                             // ReportType 1 (normal) or 2 (abnormal). Any other value, such as a
                             // task not yet reported, keeps it hidden.

@@ -56,6 +56,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +146,8 @@ public class PatrolReport extends PageBaseActivity implements AMapLocationListen
 
 
     void initLocation(){
+        // 再次点“地址”时先销毁旧的定位客户端
+        if (mlocationClient!=null) mlocationClient.onDestroy();
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -280,6 +284,7 @@ public class PatrolReport extends PageBaseActivity implements AMapLocationListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器繁忙");
                 }
             }
         });
@@ -573,7 +578,7 @@ void showImageList(){
                 popw.dismiss();
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 //对视频进行压缩
-               intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY , 0.5);
+               intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY , 0);
             //限制视频大小
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5491520L);
             //限制视频长度
@@ -688,10 +693,10 @@ void showImageList(){
             if (file==null&&filename.contains("mp4")){
                 file=uriFile(uri, new String[]{MediaStore.Video.Media.DATA});
             }
-            // If the file is missing, this returns without calling onSuccess or onError. The chain
-            // then stops, and no report is sent.
+            // If the file is missing, the chain ends through onError, and no report is sent.
             if (!fileIs(file)){
                 showToast("文件不存在");
+                onError();
                 return;
             }
             MyApplication.showLoading(activity);
@@ -741,11 +746,12 @@ void showImageList(){
                                    str_record=string_id;
                                     }
                                         // onSuccess is reached only after a parsable response with
-                                        // an "id". On a JSON error, the chain stops silently and
-                                        // the loading view has already been dismissed.
+                                        // an "id". On a JSON error, the chain ends through onError.
                                         onSuccess();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showToast("上传失败");
+                                    UploadClass.this.onError();
                                 }
                         }
                     });
@@ -763,13 +769,19 @@ void showImageList(){
             return b;
         }
         private File uriFile(Uri uri, String[] proj){
-            // This assumes the query returns a row and a non-null path. moveToFirst's result is
-            // not checked.
+            // 文档、网盘等提供者没有文件路径列时，把视频内容复制到缓存文件再上传；复制失败返回 null
             Cursor actualimagecursor =   managedQuery(uri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(proj[0]);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
-            File file = new File(img_path);
+            int actual_image_column_index = actualimagecursor==null ? -1 : actualimagecursor.getColumnIndex(proj[0]);
+            String img_path = actual_image_column_index>=0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+            if (img_path!=null) return new File(img_path);
+            File file = new File(getCacheDir(), System.currentTimeMillis()+".mp4");
+            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             return file;
         }
         private File compressFile(File file){
@@ -825,8 +837,8 @@ void showImageList(){
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Only an error code of 0 counts as a fix. After the first good fix, updates stop, so the
-        // position is taken once per request.
+        // Only an error code of 0 counts as a fix. After the first fix or error, updates stop, so
+        // the position is taken once per request.
         if (aMapLocation !=null && aMapLocation.getErrorCode()==0){
                 MapLocation= aMapLocation;
                 latitude= aMapLocation.getLatitude();
@@ -844,9 +856,19 @@ void showImageList(){
                     Log.v("locationservice","errormessage"+aMapLocation.getErrorCode());
                 }
                 Log.v("locationservice","request error");
+                mlocationClient.stopLocation();
                 showToast("定位 出错");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开页面时释放定位客户端，并停止还在进行的录音
+        if (mlocationClient != null) mlocationClient.onDestroy();
+        mlocationClient = null;
+        if (mAudioRecorder != null) mAudioRecorder.stopRecord();
     }
     File mAudioFile; // 录制音频文件
     AudioRecorder mAudioRecorder; // 音频录制

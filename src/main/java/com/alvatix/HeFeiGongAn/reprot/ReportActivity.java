@@ -59,6 +59,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +138,10 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
     }
 
     void initLocation() {
+        // 再次点“地址”时先销毁旧的定位客户端
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -526,9 +532,8 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             public void onClick(View v) {
                 popw.dismiss();
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
-                // The capture is capped at 5491520 bytes and 45 seconds. EXTRA_VIDEO_QUALITY is
-                // read as an int, so this double may be ignored.
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+                // The capture is at low quality (0) and capped at 5491520 bytes and 45 seconds.
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5491520L);
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 45);
                 startActivityForResult(intent, VIDEO_CAPTURE);
@@ -639,8 +644,8 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
     //定位回调
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // The first good fix stores the coordinates and stops updates. Errors leave any earlier
-        // coordinates in place.
+        // The first good fix stores the coordinates and stops updates. Errors stop updates too and
+        // leave any earlier coordinates in place.
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             this.MapLocation = aMapLocation;
 
@@ -657,13 +662,14 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                 Log.v("locationservice", "errormessage" + aMapLocation.getErrorInfo());
             }
             Log.v("locationservice", "request error");
+            mlocationClient.stopLocation();
             showToast("定位 出错");
         }
     }
 
     /**
      * The location client may never have been created if permission was denied, so it is checked
-     * for null first.
+     * for null first. A recording still running is stopped, which frees the microphone.
      */
     @Override
     public void onDestroy() {
@@ -673,6 +679,9 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
+        if (mAudioRecorder != null) {
+            mAudioRecorder.stopRecord();
+        }
     }
 
 
@@ -711,10 +720,10 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             } else {
                 parameter = file;
             }
-            // A missing file ends the chain here without calling onError(), so the loading shown
-            // in onClickSure is not dismissed by this branch.
+            // A missing file ends the chain here through onError(), which dismisses the loading.
             if (!fileIs(parameter)) {
                 showToast("文件不存在");
+                onError();
                 return;
             }
 
@@ -749,8 +758,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                             MyApplication.dismissLoading(activity);
                             try {
                                 // If decryption throws, the raw response goes on to the JSON
-                                // parse. A JSON error is only logged and onSuccess() is not
-                                // called, so the chain stops there.
+                                // parse. A JSON error ends the chain through onError().
                                 response = AESUtil.decrypt(response);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -773,6 +781,8 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                                 UploadClass.this.onSuccess();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("上传失败");
+                                UploadClass.this.onError();
                             }
                         }
                     });
@@ -793,12 +803,24 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         //uri 转换为 file
         private File uriFile(Uri uri, String[] proj) {
             // managedQuery returns a cursor tied to this activity. The path comes from the first
-            // row of the first projected column.
+            // row of the first projected column. A provider without that column (documents, cloud
+            // storage) has its content copied to a cache file instead; null if that fails.
             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(proj[0]);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
-            File file = new File(img_path);
+            int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(proj[0]);
+            String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+            if (img_path != null) {
+                return new File(img_path);
+            }
+            File file = new File(getCacheDir(), System.currentTimeMillis() + ".mp4");
+            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             return file;
         }
 

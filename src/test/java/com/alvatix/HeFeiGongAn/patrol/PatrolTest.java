@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvatix.HeFeiGongAn.R;
+import com.alvatix.HeFeiGongAn.reprot.ReportActivityTest;
 import com.alvatix.TestSupport;
 import com.alvatix.backend.BackendServer;
 import com.google.gson.JsonElement;
@@ -203,5 +206,37 @@ public class PatrolTest {
         clickSubmit(r);
         waitFor("the message", () -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void taskContentKeepsItsFormatting() {
+        task("T001").addProperty("TaskContent", "<p>注意<b>可疑人员</b></p>");
+        PatrolDetail d = detail(intent("T001", "小区夜间巡逻"));
+        CharSequence shown = d.richText.getText();
+        assertTrue(shown instanceof Spanned);
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), StyleSpan.class).length);
+    }
+
+    @Test
+    public void aVideoWithoutAFilePathIsUploadedWithTheReport() {
+        PatrolReport r = Robolectric.buildActivity(PatrolReport.class, intent("T001", "小区夜间巡逻")).setup().get();
+        ReportActivityTest.pickDocVideo(r, r.ll_item.getChildAt(1), 3000);
+        clickSubmit(r);
+        waitFor("the report", () -> r.isFinishing());
+        JsonObject video = server.db().getAsJsonArray("uploads").get(0).getAsJsonObject();
+        assertEquals(3000, video.get("size").getAsInt());
+        assertEquals(video.get("id").getAsString(), task("T001").getAsJsonObject("report").get("ReportVideo").getAsString());
+    }
+
+    @Test
+    public void leavingAfterAddressTapsLeavesNoLocationClientRunning() {
+        ActivityController<PatrolReport> c = Robolectric.buildActivity(PatrolReport.class, intent("T001", "小区夜间巡逻")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        c.get().ll_item.getChildAt(3).performClick();
+        c.get().ll_item.getChildAt(3).performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +31,7 @@ import com.alvatix.backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.RandomAccessFile;
 
 import org.junit.Before;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +160,43 @@ public class ReportActivityTest {
         assertEquals(3, uploads.size());
         assertEquals(uploads.get(1).getAsJsonObject().get("id").getAsString(),
                 reports.get(0).getAsJsonObject().get("imageIds").getAsString());
+    }
+
+    /** 文档、网盘提供者：没有 _data 列 */
+    public static class Docs extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_display_name"});
+            c.addRow(new Object[]{"clip.mp4"});
+            return c;
+        }
+        public String getType(Uri u) { return "video/mp4"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** 点"视频"、"从本地文件中选择"，从文档提供者选一段 bytes 字节的视频 */
+    public static void pickDocVideo(Activity r, View videoTile, int bytes) {
+        Uri uri = Uri.parse("content://docs.test/video/1");
+        Robolectric.setupContentProvider(Docs.class, "docs.test");
+        shadowOf(r.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[bytes]));
+        videoTile.performClick();
+        clickText(TestSupport.latestWindow(r), "从本地文件中选择");
+        ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
+        shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void aVideoFromADocumentProviderIsUploaded() {
+        ReportActivity r = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        pickDocVideo(r, tile(r, 1), 3000);
+        clickText(r, "提交");
+        JsonArray reports = server.db().getAsJsonArray("reports");
+        waitFor("the report", () -> reports.size() == 1);
+        JsonObject video = server.db().getAsJsonArray("uploads").get(0).getAsJsonObject();
+        assertEquals("video filename.mp4 3000", video.get("action").getAsString() + " "
+                + video.get("name").getAsString() + " " + video.get("size").getAsString());
+        assertEquals(video.get("id").getAsString(), reports.get(0).getAsJsonObject().get("videoIds").getAsString());
     }
 }
