@@ -308,7 +308,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         // location, type, id, image ids and audio id. The order must match what request 220
         // expects.
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo(220, this).setBody(stringsInfo).getInfo();
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(AppConfig.URL_GET)
                 .params(params)
                 .build()
