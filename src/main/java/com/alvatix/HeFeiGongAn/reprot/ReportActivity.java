@@ -122,8 +122,8 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         String[] per = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         setRequestPer(new RequestPer() {
             @Override
-            public void isPermission(Boolean aBoolean) {
-                if (aBoolean) {
+            public void isPermission(Boolean granted) {
+                if (granted) {
                     initLocation();
                 }
             }
@@ -319,7 +319,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                     }
 
                     @Override
-                    public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
+                    public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                         showToast("信息提交成功");
                         Intent intent = new Intent(activity, MainActivity.class);
                         // CLEAR_TOP together with SINGLE_TOP returns to an existing MainActivity
@@ -384,8 +384,8 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                 String[] per = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                 setRequestPer(new RequestPer() {
                     @Override
-                    public void isPermission(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void isPermission(Boolean granted) {
+                        if (granted) {
                             initLocation();
                         }
                     }
@@ -555,16 +555,16 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
 
 
     void showVideoList() {
-        View object_image = ll_info.findViewWithTag(VIDEO_LAYOUT);
+        View object_video = ll_info.findViewWithTag(VIDEO_LAYOUT);
         LinearLayout ll_infoViewWithTag;
-        if (object_image == null) {
+        if (object_video == null) {
             ll_infoViewWithTag = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_report, null);
             ll_infoViewWithTag.setTag(VIDEO_LAYOUT);
             TextView tv_title = (TextView) ll_infoViewWithTag.findViewById(R.id.tv_title);
             tv_title.setText("视频");
             ll_info.addView(ll_infoViewWithTag);
         } else {
-            ll_infoViewWithTag = (LinearLayout) object_image;
+            ll_infoViewWithTag = (LinearLayout) object_video;
         }
         TableLayout tableLayout = (TableLayout) ll_infoViewWithTag.findViewById(R.id.tablelayout);
 
@@ -712,16 +712,16 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
          * str_record. A name matching none of these is sent, but its id is dropped.
          */
         public void upload(final String action, final String filename, File file, Uri uri) {
-            final File parameter;
+            final File sourceFile;
             // Videos arrive only as a Uri, so the real path is read from the "_data" column.
             // Photos and audio are passed as a File.
             if (file == null && filename.contains("mp4")) {
-                parameter = uriFile(uri, new String[]{"_data"});
+                sourceFile = uriFile(uri, new String[]{"_data"});
             } else {
-                parameter = file;
+                sourceFile = file;
             }
             // A missing file ends the chain here through onError(), which dismisses the loading.
-            if (!fileIs(parameter)) {
+            if (!fileIs(sourceFile)) {
                 showToast("文件不存在");
                 onError();
                 return;
@@ -731,15 +731,15 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             final File compressFile;
             if (filename.contains(".jpg")) {
                 //判断是图片则进行压缩
-                compressFile = compressFile(parameter);
+                compressFile = compressFile(sourceFile);
             } else if (filename.contains("mp4")) {
-                compressFile = parameter;
+                compressFile = sourceFile;
             } else if (filename.contains(".amr")) {
-                compressFile = parameter;
+                compressFile = sourceFile;
             } else if (filename.contains(".mp3")) {
-                compressFile = parameter;
+                compressFile = sourceFile;
             } else {
-                compressFile = parameter;
+                compressFile = sourceFile;
             }
             OkHttpUtils.post()
                     .url(AppConfig.URL_UPLOAD + "?action=" + action)
@@ -789,15 +789,15 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         }
 
         //判断文件是否存在
-        boolean fileIs(File parameter) {
-            boolean is = false;
+        boolean fileIs(File file) {
+            boolean exists = false;
             try {
-                if (parameter.exists()) {
-                    is = true;
+                if (file.exists()) {
+                    exists = true;
                 }
-            } catch (Exception g) {
+            } catch (Exception e) {
             }
-            return is;
+            return exists;
         }
 
         //uri 转换为 file
