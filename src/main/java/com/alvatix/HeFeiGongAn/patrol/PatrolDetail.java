@@ -119,7 +119,7 @@ public class PatrolDetail extends PageBaseActivity {
                             final JSONObject items=jsonObject.getJSONObject("items");
                             // The HTML is handed to XRichText as it is, so its formatting, images
                             // and links are shown.
-                            String string=items.getString("TaskContent");
+                            String content=items.getString("TaskContent");
                             // Images are sized to the screen width minus 30dp. For example, a
                             // 1080px-wide screen at 3x density gives 1080 − 90 = 990px wide, and
                             // the height is half of that, 495px, whatever the image's real ratio.
@@ -141,7 +141,7 @@ public class PatrolDetail extends PageBaseActivity {
                                 public void onImageClick(List<String> urlList, int position) {
 
                                 }
-                            }).text(string);
+                            }).text(content);
                             // The report section is hidden by default and shown only for
                             // ReportType 1 (normal) or 2 (abnormal). Any other value, such as a
                             // task not yet reported, keeps it hidden.

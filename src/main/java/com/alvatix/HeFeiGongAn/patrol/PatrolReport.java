@@ -135,8 +135,8 @@ public class PatrolReport extends PageBaseActivity implements AMapLocationListen
                 ,Manifest.permission.ACCESS_FINE_LOCATION};
         setRequestPer(new RequestPer() {
             @Override
-            public void isPermission(Boolean connect) {
-                if (connect)initLocation();
+            public void isPermission(Boolean granted) {
+                if (granted)initLocation();
             }
         });
         // Location starts only if the permission callback reports that access was granted.
@@ -413,8 +413,8 @@ public class PatrolReport extends PageBaseActivity implements AMapLocationListen
                     ,Manifest.permission.ACCESS_FINE_LOCATION};
             setRequestPer(new RequestPer() {
                 @Override
-                public void isPermission(Boolean connect) {
-                    if (connect)initLocation();
+                public void isPermission(Boolean granted) {
+                    if (granted)initLocation();
                 }
             });
             RequestPermission(per);
@@ -761,12 +761,12 @@ void showImageList(){
          boolean fileIs(File file){
             // Any exception from exists(), including one caused by a null file, is treated as
             // "does not exist".
-            boolean b=false;
+            boolean exists=false;
             try {
-                if(file.exists()){b = true;}
+                if(file.exists()){exists = true;}
             }catch (Exception e){
             }
-            return b;
+            return exists;
         }
         private File uriFile(Uri uri, String[] proj){
             // 文档、网盘等提供者没有文件路径列时，把视频内容复制到缓存文件再上传；复制失败返回 null
