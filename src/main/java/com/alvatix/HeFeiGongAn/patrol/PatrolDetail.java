@@ -113,8 +113,7 @@ public class PatrolDetail extends PageBaseActivity {
                             // The report button stays hidden until a successful response arrives,
                             // so a task that fails to load cannot be reported.
                             tv_ok.setVisibility(View.VISIBLE);
-                            String titl=jsonObject.getJSONObject("items").getString("TaskTitle");
-                            tv_title.setText(titl);
+                            tv_title.setText(jsonObject.getJSONObject("items").getString("TaskTitle"));
                             tv_time.setText("发布时间："+jsonObject.getJSONObject("items").getString("CreateTime"));
                             final JSONObject items=jsonObject.getJSONObject("items");
                             // The HTML is handed to XRichText as it is, so its formatting, images

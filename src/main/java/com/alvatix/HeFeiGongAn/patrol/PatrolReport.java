@@ -506,8 +506,7 @@ void showImageList(){
                     tableLayout.addView(row);
                     row=new TableRow(activity);
                 }
-            LayoutInflater lf= LayoutInflater.from(activity);
-            LinearLayout layout = (LinearLayout) lf.inflate(R.layout.item_report_image,null);
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_report_image,null);
             layout.setTag(i);
 
             ImageView logo = (ImageView) layout.findViewById(R.id.image_logo);
@@ -808,8 +807,7 @@ void showImageList(){
         private Bitmap small(Bitmap bitmap) {
             Matrix matrix = new Matrix();
             matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
-            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return resizeBmp;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
 
     }

@@ -284,8 +284,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
 
         // Uploaded video ids are joined with "|", for example "12|15". An empty list gives "".
         final String[] stringsVideo = arrayListVideo.toArray(new String[arrayListVideo.size()]);
-        String stringVideo = TextUtils.join("|", stringsVideo);
-        stringsInfo[3] = stringVideo;
+        stringsInfo[3] = TextUtils.join("|", stringsVideo);
         // Fields are joined with "|", and the last two are fixed at "0" and "100". Before any fix,
         // latitude and longitude are still 0.0, so "0.0|0.0|0|100" is sent.
         stringsInfo[4] = latitude + "|" + longitude + "|0|100";
@@ -299,8 +298,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
         }
 
         final String[] stringsLogo = arrayListLogo.toArray(new String[arrayListLogo.size()]);
-        String stringLogo = TextUtils.join("|", stringsLogo);
-        stringsInfo[7] = stringLogo;
+        stringsInfo[7] = TextUtils.join("|", stringsLogo);
         //音频名称
         stringsInfo[8] = str_record;
 
@@ -470,8 +468,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
                     }
                     row = new TableRow(activity);
                 }
-                LayoutInflater lf = LayoutInflater.from(activity);
-                LinearLayout layout = (LinearLayout) lf.inflate(R.layout.item_report_image, null);
+                LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_report_image, null);
                 layout.setTag(i);
 
                 ImageView logo = (ImageView) layout.findViewById(R.id.image_logo);
@@ -845,8 +842,7 @@ public class ReportActivity extends PageBaseActivity implements AMapLocationList
             Matrix matrix = new Matrix();
             // A 4000x3000 photo becomes 2000x1500, a quarter of the pixels.
             matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
-            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return resizeBmp;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
     }
 
