@@ -107,7 +107,7 @@ public class ForgetRegist1Activity extends PageBaseActivity {
             MyApplication.showLoading(ForgetRegist1Activity.this);
             OkHttpUtils.get().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
                 @Override
-                public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
+                public void onSuccessInfo(String head[], ArrayList<String[]> body) {
                     MyApplication.dismissLoading(activity);
 
                     showToast("验证码已发送");

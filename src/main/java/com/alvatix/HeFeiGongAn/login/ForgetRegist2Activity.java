@@ -99,7 +99,7 @@ public class ForgetRegist2Activity extends PageBaseActivity {
             MyApplication.showLoading(ForgetRegist2Activity.this);
             OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
                 @Override
-                public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
+                public void onSuccessInfo(String head[], ArrayList<String[]> body) {
                     showToast("操作成功");
                     Intent myIntent = new Intent();
                     myIntent.setClass(ForgetRegist2Activity.this, LoginActivity.class);

@@ -103,16 +103,16 @@ public class LoginActivity extends PageBaseActivity {
             MyApplication.showLoading(LoginActivity.this);
             OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
                 @Override
-                public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
+                public void onSuccessInfo(String head[], ArrayList<String[]> body) {
 
                     saveSharedPreferenceString(getString(R.string.g_phone), phone);
                     saveSharedPreferenceString(getString(R.string.g_pass), pass);
                     //万能主键保存至本地，用于获取用户信息
-                    saveSharedPreferenceString(getString(R.string.g_id), arr_str[0]);
+                    saveSharedPreferenceString(getString(R.string.g_id), head[0]);
 
                     String openid = null;
-                    if(arr_str.length > 1)
-                        openid = arr_str[1];
+                    if(head.length > 1)
+                        openid = head[1];
 
                     if(TextUtils.isEmpty(openid)){//本地openid没有值——显示微信登录弹框
                         saveSharedPreferenceString(getString(R.string.g_show_weixin_popw), getString(R.string.g_yes));//显示微信登录弹框
@@ -147,14 +147,14 @@ public class LoginActivity extends PageBaseActivity {
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo(215,this).getInfo();
         OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
-            public void onSuccessInfo(String arr_str[], ArrayList<String[]> arr_arr_str) {
+            public void onSuccessInfo(String head[], ArrayList<String[]> body) {
 
-                MySharedPreference.save(getString(R.string.g_user_name), arr_str[0], activity);
-                if(arr_str.length > 12){
-                    MySharedPreference.save(getString(R.string.g_user_phone), arr_str[12], activity);
+                MySharedPreference.save(getString(R.string.g_user_name), head[0], activity);
+                if(head.length > 12){
+                    MySharedPreference.save(getString(R.string.g_user_phone), head[12], activity);
                     
-                    if(arr_str.length > 19){
-                        MySharedPreference.save("userid", arr_str[19], activity);
+                    if(head.length > 19){
+                        MySharedPreference.save("userid", head[19], activity);
                     }
                 }
 

@@ -77,11 +77,11 @@ public abstract class ThirdPartyAssemble {
             OkHttpUtils.get().url(AppConfig.URL_GET).params(requestParams).build().execute(
                     new DangtuStringCallback(context) {
                         @Override
-                        public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
-                            MySharedPreference.save(context.getString(R.string.g_id), arr_str[0], context);
+                        public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
+                            MySharedPreference.save(context.getString(R.string.g_id), head[0], context);
                             MySharedPreference.save(context.getString(R.string.g_login), context.getString(R.string.g_yes), context);
-                            if(arr_str.length>1){
-                                MySharedPreference.save(context.getString(R.string.g_phone), arr_str[1], context);
+                            if(head.length>1){
+                                MySharedPreference.save(context.getString(R.string.g_phone), head[1], context);
                             }
                             MySharedPreference.save(context.getString(R.string.g_name), nickname, context);
                             MySharedPreference.save(context.getString(R.string.g_logo), headimgurl, context);
@@ -113,12 +113,12 @@ public abstract class ThirdPartyAssemble {
             OkHttpUtils.post().url(AppConfig.URL_GET).params(requestParams).build().execute(
                     new DangtuStringCallback(context){
                         @Override
-                        public void onSuccessInfo(String[] strings, ArrayList<String[]> arrayInfo) {
+                        public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                             MySharedPreference.save(context.getString(R.string.g_name), nickname, context);
                             MySharedPreference.save(context.getString(R.string.g_logo), headimgurl, context);
                             MySharedPreference.save(context.getString(R.string.g_openid), openid, context);
                             Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
-                            MySharedPreference.save(context.getString(R.string.g_id),strings[0],context);
+                            MySharedPreference.save(context.getString(R.string.g_id),head[0],context);
                         }
 
                         @Override

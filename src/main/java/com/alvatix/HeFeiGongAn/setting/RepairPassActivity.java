@@ -62,7 +62,7 @@ public class RepairPassActivity extends PageBaseActivity implements TextWatcher 
         ((PostFormBuilder) OkHttpUtils.post().url(AppConfig.URL_GET)).params(params)
                 .build().execute(new DangtuStringCallback(activity) {
             @Override
-            public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
+            public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                 saveSharedPreferenceString(getString(R.string.g_pass), ed_agent.getText().toString());
                 showToast("修改成功");
                 finish();
