@@ -131,7 +131,7 @@ public class ForgetRegist1Activity extends PageBaseActivity {
                 }
 
                 @Override
-                public void onErrorInfo(String code_str) {
+                public void onErrorInfo(String msg) {
 
                 }
 

@@ -109,7 +109,7 @@ public class ForgetRegist2Activity extends PageBaseActivity {
 
 
                 @Override
-                public void onErrorInfo(String code_str) {
+                public void onErrorInfo(String msg) {
 
                 }
 

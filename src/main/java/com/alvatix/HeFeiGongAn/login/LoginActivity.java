@@ -131,7 +131,7 @@ public class LoginActivity extends PageBaseActivity {
 
                 }
                 @Override
-                public void onErrorInfo(String code_str) {
+                public void onErrorInfo(String msg) {
 
                 }
                 @Override
@@ -165,7 +165,7 @@ public class LoginActivity extends PageBaseActivity {
             }
 
             @Override
-            public void onErrorInfo(String code_str) {
+            public void onErrorInfo(String msg) {
 
             }
 
