@@ -83,7 +83,7 @@ public class ForgetRegist1Activity extends PageBaseActivity {
         super.onDestroy();
     }
 
-    String code = "";//验证码已发往的手机号，验证码由服务器核实
+    String codePhone = "";//验证码已发往的手机号，验证码由服务器核实
     public void onClickCode(View v) {//获取验证码
         final TextView tv_code = (TextView) v;
 
@@ -111,7 +111,7 @@ public class ForgetRegist1Activity extends PageBaseActivity {
                     MyApplication.dismissLoading(activity);
 
                     showToast("验证码已发送");
-                    code = ed_phone.getText().toString();
+                    codePhone = ed_phone.getText().toString();
 
                     issend = false;//发送后，不可以发送了，点击需要不可点击
                     myCount = new CountDownTimer(60000, 1000) {
@@ -152,7 +152,7 @@ public class ForgetRegist1Activity extends PageBaseActivity {
             showToast("请输入手机号");
         }else if(!format.isMobilePhone(ed_phone.getText().toString()) ){
             showToast("您输入的手机号有误，请重输");
-        }else if(code.length() == 0){
+        }else if(codePhone.length() == 0){
             showToast("请先发送验证码");
         }else if(ed_code.getText().toString().equals("")){
             showToast("请输入验证码");
