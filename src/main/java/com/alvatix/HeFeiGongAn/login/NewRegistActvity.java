@@ -56,7 +56,7 @@ public class NewRegistActvity extends PageBaseActivity {
     String province = "", city = "", region = "";
     String name1 = "", name2 = "";
     String policedata = "", citydata = "";
-    String CategoryName = "";
+    String categoryId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class NewRegistActvity extends PageBaseActivity {
                         tv_type.setText(data);
                         // position comes from the wheel built on TypeArray, which is filled in the
                         // same order as userCategoryList, so the same index picks the matching
-                        // bean. CategoryName stores the category ID, not the displayed name.
-                        CategoryName = userCategoryList.get(position).getCategoryID();
+                        // bean. categoryId stores the category ID, not the displayed name.
+                        categoryId = userCategoryList.get(position).getCategoryID();
                         lay_city.setVisibility(View.VISIBLE);
                         lay_name.setVisibility(View.VISIBLE);
                         lay_place.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class NewRegistActvity extends PageBaseActivity {
                         tv_name.getText().toString(),
                         tv_type.getText().toString(),
                         province, city, region, name1, name2
-                        , CategoryName})
+                        , categoryId})
                 .getInfo();
         MyApplication.showLoading(this);
         OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
