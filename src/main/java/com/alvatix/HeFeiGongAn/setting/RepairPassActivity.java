@@ -15,7 +15,6 @@ import com.alvatix.HeFeiGongAn.request.MD5;
 import com.alvatix.hycom.MySharedPreference;
 import com.alvatix.hycom.PageBaseActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 
@@ -59,7 +58,7 @@ public class RepairPassActivity extends PageBaseActivity implements TextWatcher 
                 .setPassword(ed_pass.getText().toString())
                 .setBody(new String[]{MD5.getStringMd5(ed_agent.getText().toString()),
                         MySharedPreference.getString(getString(R.string.g_id), this)}).getInfo();
-        ((PostFormBuilder) OkHttpUtils.post().url(AppConfig.URL_GET)).params(params)
+        OkHttpUtils.post().url(AppConfig.URL_GET).params(params)
                 .build().execute(new DangtuStringCallback(activity) {
             @Override
             public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
