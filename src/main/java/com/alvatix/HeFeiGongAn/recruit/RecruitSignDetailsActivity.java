@@ -371,7 +371,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
                 .execute(new DangtuStringCallback(activity){
 
                     @Override
-                    public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
+                    public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                         showToast("提交成功");
                         finish();
                     }
