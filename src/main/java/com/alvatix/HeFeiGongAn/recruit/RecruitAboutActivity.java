@@ -24,17 +24,17 @@ public class RecruitAboutActivity extends PageBaseActivity {
 
     void addInfoItem(LinearLayout ll_info){
 
-        String[] str_1 = {"凡年满18周岁以上，男女不限，无违法犯罪前科，责任心强，具有正义感，热心社会公益事业，自愿协助公安机关维护社会治安，具有良好思想品德和社会奉献精神，遵守国家法律法规并能履行合肥义警职责的公民均可报名参加。"};
+        String[] conditions = {"凡年满18周岁以上，男女不限，无违法犯罪前科，责任心强，具有正义感，热心社会公益事业，自愿协助公安机关维护社会治安，具有良好思想品德和社会奉献精神，遵守国家法律法规并能履行合肥义警职责的公民均可报名参加。"};
         // Each title maps to an array of paragraphs, and addItem draws one row per element.
-        String[] str_2 = {"不同于协警、民兵和联防队员，属自愿、义务性质，不计劳动报酬及待遇。合肥县公安局是“合肥义警”的主管部门，负责业务指导、监督检查、信息收集和上报、情况反馈等。"};
-        String[] str_3 = {"1、向公安机关反映社情、民情和违法犯罪线索，发挥治安信息员的作用。",
+        String[] nature = {"不同于协警、民兵和联防队员，属自愿、义务性质，不计劳动报酬及待遇。合肥县公安局是“合肥义警”的主管部门，负责业务指导、监督检查、信息收集和上报、情况反馈等。"};
+        String[] duties = {"1、向公安机关反映社情、民情和违法犯罪线索，发挥治安信息员的作用。",
                 "2、协助公安机关开展治安巡逻，遇有紧急状况时，及时拨打110电话报警，发挥治安管理员的作用。",
                 "3、协助公安机关向职工居民进行治安防范、交通安全、防火知识和遵守公共秩序的宣传，发挥治安宣传员的作用。",
                 "4、参加抢险救灾等重大社会危险救援，接受群众求助，为群众排忧解难，发挥治安战斗员的作用。",
                 "5、利用专长为公安机关侦查破案、公共管理等提供专业技术支持等各项帮助。",
                 "6、能参加合肥公安组织的相关公益活动。"};
 
-        String[] str_4 = {"（一）经济方面奖励\n" +
+        String[] benefits = {"（一）经济方面奖励\n" +
                 "1、实名登记、举报违法犯罪线索可以获得SASA微信平台双倍红包奖励；\n" +
                 "2、参加公益活动，将给予一定的交通补助。",
                 "（二）精神方面奖励\n" +
@@ -45,10 +45,10 @@ public class RecruitAboutActivity extends PageBaseActivity {
 
         //自定义列表对象Bean，招募条件，义警性质，义警职责，义警待遇
         ArrayList<AboutBean> array = new ArrayList<>();
-        array.add(new AboutBean("招募条件", str_1));
-        array.add(new AboutBean("义警性质", str_2));
-        array.add(new AboutBean("义警职责", str_3));
-        array.add(new AboutBean("义警待遇", str_4));
+        array.add(new AboutBean("招募条件", conditions));
+        array.add(new AboutBean("义警性质", nature));
+        array.add(new AboutBean("义警职责", duties));
+        array.add(new AboutBean("义警待遇", benefits));
 
         for (AboutBean aboutBean : array) {
             LinearLayout one = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_recruit_about, null);
