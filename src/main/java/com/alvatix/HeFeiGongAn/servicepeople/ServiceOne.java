@@ -18,7 +18,7 @@ public class ServiceOne extends PageBaseActivity {
 
     String key = "";
     String infoJson = "";
-    String ssd = "";
+    String encryptedInfo = "";
 
     @Override
     public int setContentViewID() {
@@ -41,8 +41,8 @@ public class ServiceOne extends PageBaseActivity {
         Gson gson = new Gson();
         infoJson = gson.toJson(bean);
         try {
-            EncryptData keyJmjHigh = new EncryptData(key);
-            ssd = keyJmjHigh.createEncryptData(infoJson);
+            EncryptData encryptData = new EncryptData(key);
+            encryptedInfo = encryptData.createEncryptData(infoJson);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申请居住登记");
-                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9980&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9980&pajhhzyw=" + encryptedInfo);
                 startActivity(intent);
             }
         });
@@ -62,7 +62,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证");
-                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9985&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9985&pajhhzyw=" + encryptedInfo);
                 startActivity(intent);
             }
         });
@@ -71,7 +71,7 @@ public class ServiceOne extends PageBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "申领居住证签注");
-                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9978&pajhhzyw=" + ssd);
+                intent.putExtra("url", "https://portal.example/wxpt/gzhyw/ywtz?cid=9978&pajhhzyw=" + encryptedInfo);
                 startActivity(intent);
             }
         });
