@@ -507,8 +507,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(proj[0]);
             actualimagecursor.moveToFirst();
             String img_path = actualimagecursor.getString(actual_image_column_index);
-            File file = new File(img_path);
-            return file;
+            return new File(img_path);
         }
 
         /**
@@ -541,8 +540,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
             Matrix matrix = new Matrix();
             matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
             // With filtering on, a 4000x3000 image becomes 2000x1500.
-            Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-            return resizeBmp;
+            return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
         }
 
         public abstract void onSuccess();

@@ -46,8 +46,7 @@ public class RecruitTab extends TabActivity implements View.OnClickListener {
     }
 
     Intent getIntent(Class<?> cls) {
-        Intent intent = new Intent(this,cls);
-        return intent;
+        return new Intent(this,cls);
     }
 
     @Override
