@@ -39,7 +39,6 @@ import com.alvatix.hycom.ChooseWheelPop;
 import com.alvatix.hycom.MyGridView;
 import com.alvatix.hycom.PageBaseActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.BufferedOutputStream;
@@ -362,10 +361,9 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
         arrayList.add(join("|",arrayLogoID));
 
         DangtuRequestParams params = new DangtuRequestParams().getMainInfo(230,activity).setBody(arrayList).getInfo();
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
                 .url(AppConfig.URL_GET)
-        )
                 .params(params)
                 .build()
                 .execute(new DangtuStringCallback(activity){
