@@ -106,21 +106,21 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
                 (commandid,this).setBody(body,(page-1)+"",page+"").getInfo();
         OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
-            public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
-                if (arr_arr_str != null) {
+            public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
+                if (body != null) {
                     // Only page 1 replaces the list and reads the total, taken from column 0 of
                     // its first row; later pages append.
                     if (page == 1) {
                         arrayInfo.clear();
-                        if (arr_arr_str.size() > 0) {
-                            allCount = Integer.valueOf(arr_arr_str.get(0)[0]);
+                        if (body.size() > 0) {
+                            allCount = Integer.valueOf(body.get(0)[0]);
                         }
                     }
                     // Loading more stays off when a reply holds no rows, so an empty page ends
                     // paging.
                     listview_case.setPullLoadEnable(false);
-                    if (arr_arr_str.size() > 0) {
-                        arrayInfo.addAll(arr_arr_str);
+                    if (body.size() > 0) {
+                        arrayInfo.addAll(body);
 
                         // Exact equality: if rows ever exceed allCount, pull-to-load stays
                         // enabled.
@@ -136,7 +136,7 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
             }
 
             @Override
-            public void onErrorInfo(String response) {
+            public void onErrorInfo(String msg) {
                 if (page > 1) {//加载更多失败，页码退回，下次仍取这一页
                     page--;
                     listview_case.stopLoadMore();

@@ -72,14 +72,14 @@ public class BreakCaseDeailsActivity extends PageBaseActivity {
                         getString(R.string.p_id))).getInfo();
         OkHttpUtils.post().url(AppConfig.URL_GET).params(params).build().execute(new DangtuStringCallback(this) {
             @Override
-            public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
+            public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                 // Fields are read by fixed position in the reply; a shorter reply throws here.
-                textview_title.setText(arr_str[1]+"["+arr_str[2]+"]");
-                textview_type.setText("类型："+arr_str[6]);
-                textview_time.setText("发布时间："+arr_str[7]);
+                textview_title.setText(head[1]+"["+head[2]+"]");
+                textview_type.setText("类型："+head[6]);
+                textview_time.setText("发布时间："+head[7]);
                 // Field 3 is rendered as HTML, not plain text.
-                textview_info.setText(Html.fromHtml(arr_str[3]));
-                AppConfig.ImageLoaderShow(BreakCaseDeailsActivity.this.activity, R.drawable.pic_poan_xiangqing, arr_str[4], image_info
+                textview_info.setText(Html.fromHtml(head[3]));
+                AppConfig.ImageLoaderShow(BreakCaseDeailsActivity.this.activity, R.drawable.pic_poan_xiangqing, head[4], image_info
                         , new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
@@ -118,7 +118,7 @@ public class BreakCaseDeailsActivity extends PageBaseActivity {
             }
 
             @Override
-            public void onErrorInfo(String response) {
+            public void onErrorInfo(String msg) {
 
             }
 

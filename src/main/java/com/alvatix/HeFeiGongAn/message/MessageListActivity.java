@@ -80,22 +80,22 @@ public class MessageListActivity extends PageBaseActivity implements XListView.I
         OkHttpUtils.post().url(AppConfig.URL_GET).params(requestParams).build().execute(
                 new DangtuStringCallback(MessageListActivity.this){
                     @Override
-                    public void onSuccessInfo(String[] arr_str, ArrayList<String[]> arr_arr_str) {
-                        if (arr_arr_str != null) {
+                    public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
+                        if (body != null) {
                             if (page == 1) {
                                 arrayInfo.clear();
-                                if (arr_arr_str.size() > 0){
-                                    String strCount = arr_arr_str.get(0)[0];
+                                if (body.size() > 0){
+                                    String strCount = body.get(0)[0];
                                     if (strCount.length() > 0){
                                         try {
-                                            allCount = Integer.valueOf(arr_arr_str.get(0)[0]);
+                                            allCount = Integer.valueOf(body.get(0)[0]);
                                         }catch (Exception e){
 
                                         }
                                     }
                                 }
                             }
-                            arrayInfo.addAll(arr_arr_str);
+                            arrayInfo.addAll(body);
                             adapter.setInfo(arrayInfo);
                         }
                     }

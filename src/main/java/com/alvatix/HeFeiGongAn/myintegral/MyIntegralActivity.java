@@ -150,9 +150,9 @@ requestInfo();
 
         builder.params(requestParams).build().execute(new DangtuStringCallback(this) {
             @Override
-            public void onSuccessInfo(String[] str_arr_info, ArrayList<String[]> arr_arr_str_info) {
+            public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
 
-                stringsInfo=str_arr_info;
+                stringsInfo=head;
 
 
 
@@ -199,7 +199,7 @@ if(stringsInfo.length>12){
             }
 
             @Override
-            public void onErrorInfo(String str_info) {
+            public void onErrorInfo(String msg) {
 
             }
 
@@ -311,7 +311,7 @@ if(stringsInfo.length>12){
         PostFormBuilder builder = OkHttpUtils.post().url(AppConfig.URL_GET);
         builder.params(requestParams).build().execute(new DangtuStringCallback(activity) {
             @Override
-            public void onSuccessInfo(String[] str_arr_info, ArrayList<String[]> arr_arr_str_info) {
+            public void onSuccessInfo(String[] head, ArrayList<String[]> body) {
                 showToast("操作成功");
 
 
@@ -323,7 +323,7 @@ if(stringsInfo.length>12){
             }
 
             @Override
-            public void onErrorInfo(String str_info) {
+            public void onErrorInfo(String msg) {
                 showToast("操作失败");
 
                 // After a failed save the profile is reloaded so the fields show the stored values
