@@ -52,11 +52,11 @@ public class BreakCaseActivity extends PageBaseActivity implements XListView.IXL
             public void chooseNumber(int number) {
                 String[] stringsInfo = arrayInfo.get(number);
                 // the first row carries the total count in front, shifting its columns by one
-                int id = 0;
+                int idColumn = 0;
                 if(number==0){
-                    id = 1;
+                    idColumn = 1;
                 }
-                String postid = stringsInfo[id];
+                String postid = stringsInfo[idColumn];
 
                 Intent intent = new Intent(activity,BreakCaseDeailsActivity.class);
                 intent.putExtra(getString(R.string.p_info),getIntent().getExtras().getString(getString(R.string.p_info)));

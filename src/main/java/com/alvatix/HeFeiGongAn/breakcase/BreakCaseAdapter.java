@@ -93,14 +93,14 @@ public abstract class BreakCaseAdapter extends BaseAdapter {
             return convertView;
         }
         String[] stringInfo = arrayInfo.get(position*2);
-        int number = 0;
+        int offset = 0;
         // Only entry 0 has the leading total-count column, so its fields start one place later;
         // the right cell is always at an odd index and never shifted.
         if(position==0){
-            number = 1;
+            offset = 1;
         }
-        holdview.tv_title_1.setText(stringInfo[number+1]+"["+stringInfo[number+2]+"]");
-        AppConfig.ImageLoaderShow(activity, R.drawable.pic_poan,stringInfo[number+4], holdview.logo_1);
+        holdview.tv_title_1.setText(stringInfo[offset+1]+"["+stringInfo[offset+2]+"]");
+        AppConfig.ImageLoaderShow(activity, R.drawable.pic_poan,stringInfo[offset+4], holdview.logo_1);
 
         if (arrayInfo.size() > position * 2 + 1) {
             holdview.rl_2.setVisibility(View.VISIBLE);
