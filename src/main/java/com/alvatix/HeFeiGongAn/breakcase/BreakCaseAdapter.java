@@ -41,8 +41,7 @@ public abstract class BreakCaseAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // two entries per row
-        int number = (arrayInfo.size()/2+arrayInfo.size()%2);
-        return number;
+        return arrayInfo.size()/2+arrayInfo.size()%2;
     }
 
     @Override
