@@ -177,7 +177,7 @@ public abstract class PageBaseActivity extends ToolBarActivity {
 	 */
 	public void RequestPermission(String[] mPermissionList) {
 		// Results arrive through permissionListener under requestcode, and the onSucceed switch
-		// matches the same literal value.
+		// matches the same value.
 		AndPermission.with(this)
 				.requestCode(requestcode)
 				.permission(mPermissionList)
@@ -207,7 +207,7 @@ public abstract class PageBaseActivity extends ToolBarActivity {
 		public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
 			// 权限申请成功回调。
 			switch (requestCode) {
-			case 111111: {
+			case requestcode: {
 				if (requestPer != null) {
 					requestPer.isPermission(true);
 				}
