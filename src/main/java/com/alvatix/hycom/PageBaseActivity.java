@@ -129,8 +129,7 @@ public abstract class PageBaseActivity extends ToolBarActivity {
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
-	public boolean isLockScreen() {
-		// Returns whether the screen is on, despite the method name.
+	public boolean isScreenOn() {
 		PowerManager pm = (PowerManager) activity
 				.getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
