@@ -132,8 +132,7 @@ public abstract class PageBaseActivity extends ToolBarActivity {
 	public boolean isScreenOn() {
 		PowerManager pm = (PowerManager) activity
 				.getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn = pm.isScreenOn();
-		return isScreenOn;
+		return pm.isScreenOn();
 	}
 
 	protected void onStop() {
