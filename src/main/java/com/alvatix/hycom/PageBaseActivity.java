@@ -85,8 +85,8 @@ public abstract class PageBaseActivity extends ToolBarActivity {
 		return MySharedPreference.getString(s_name, this);
 	}
 
-	public void saveSharedPreferenceString(String s_name, String save_url) {
-		MySharedPreference.save(s_name, save_url, this);
+	public void saveSharedPreferenceString(String s_name, String value) {
+		MySharedPreference.save(s_name, value, this);
 	}
 
 	public int dip2px(float dpValue) {
