@@ -137,7 +137,7 @@ public class SelectAreaPopw{
 			no.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Dismiss before the callback, so the callback may open another window.
 					popW.dismiss();
 					onClick.cancleOnClick();
@@ -146,7 +146,7 @@ public class SelectAreaPopw{
 			yes.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popW.dismiss();
 					onClick.sureOnClick(provinceId, cityId, regionId, provinceName, cityName, regionName);
 				}
