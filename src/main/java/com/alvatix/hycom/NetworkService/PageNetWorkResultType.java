@@ -1,7 +1,7 @@
 package com.alvatix.hycom.NetworkService;
 
 /**
- * Labels for network kinds; nothing in the shown code reads them.
+ * Labels for network kinds; nothing reads them.
  */
 public class PageNetWorkResultType {
 	public static String WIFI = "WIFI";
