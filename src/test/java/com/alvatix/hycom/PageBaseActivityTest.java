@@ -34,8 +34,8 @@ public class PageBaseActivityTest {
         final List<Boolean> results = new ArrayList<>();
         activity.setRequestPer(new RequestPer() {
             @Override
-            public void isPermission(Boolean connect) {
-                results.add(connect);
+            public void isPermission(Boolean granted) {
+                results.add(granted);
             }
         });
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -56,8 +56,8 @@ public class LoginActivity extends PageBaseActivity {
 
         setRequestPer(new RequestPer() {
             @Override
-            public void isPermission(Boolean connect) {
-                if(connect){
+            public void isPermission(Boolean granted) {
+                if(granted){
                     //保存为已授权
                     MySharedPreference.save("location", "1", getApplicationContext());
                 }

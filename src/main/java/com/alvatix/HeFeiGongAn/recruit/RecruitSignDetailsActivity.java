@@ -261,7 +261,7 @@ public class RecruitSignDetailsActivity extends PageBaseActivity {
             @Override
             public void onClick(int number) {
                 // Without the camera permission, the first tap only requests it, and the user has
-                // to tap again. The 0 result code is not handled here.
+                // to tap again. The result for request code 0 is not handled here.
                 if (ContextCompat.checkSelfPermission(RecruitSignDetailsActivity.this.activity,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(RecruitSignDetailsActivity.this.activity,new String[]{android.Manifest.permission.CAMERA},0);
